@@ -1,0 +1,8 @@
+package ad.view;
+
+/**
+ * Declares no methods and is used only as a type.
+ */
+public interface MarkerView {
+
+}

@@ -1,0 +1,79 @@
+package app.offers.report;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+
+import offerwall.sdk.internal.core.api.report.model.PackageEntry;
+import offerwall.sdk.internal.core.db.DatabaseManager;
+import offerwall.sdk.internal.core.db.dao.InstalledPackagesDao;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the package list of a successful upload for one user.
+ */
+public class ReportedPackagesSaver implements Runnable {
+    public final String packagesJson;
+    public final String userId;
+    public final PackageReporter owner;
+
+    public ReportedPackagesSaver(PackageReporter owner1, String userId, String packagesJson) {
+        this.owner = owner1;
+        this.userId = userId;
+        this.packagesJson = packagesJson;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Log.i("acmeRewardsSdk", "Save reported packages.");
+            // This call also deletes the install task of each listed package and clears report
+            // ids. An empty result stops here.
+            String prepared = PackageReporter.prepareInstalledPackages(this.owner, userId, packagesJson);
+            if (TextUtils.isEmpty(prepared)) {
+                return;
+            }
+            InstalledPackagesDao oldStore = new InstalledPackagesDao();
+            String oldJson = oldStore.queryPackages(userId);
+            // The first save for a user inserts a row. Later saves append to the stored JSON list.
+            if (TextUtils.isEmpty(oldJson)) {
+                SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+                try {
+                    ContentValues row = new ContentValues();
+                    row.put("userId", userId);
+                    row.put("packages", prepared);
+                    db.insert("youmi_installed_packages", null, row);
+                } catch (Exception e) {
+                    Log.e("acmeRewardsSdk", InstalledPackagesDao.TAG, e);
+                } finally {
+                    DatabaseManager.getInstance().closeDatabase();
+                }
+                return;
+            }
+            ArrayList<PackageEntry> oldList = (ArrayList<PackageEntry>) this.owner.gson.fromJson(oldJson, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
+            ArrayList<PackageEntry> newList = (ArrayList<PackageEntry>) this.owner.gson.fromJson(prepared, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
+            // Entries are appended without removing duplicates, so a package reported twice
+            // appears twice in the stored list.
+            oldList.addAll(newList);
+            String merged = this.owner.gson.toJson(oldList);
+            // This open is separate from the insert path, and its finally block keeps it paired
+            // with one close.
+            SQLiteDatabase db2 = DatabaseManager.getInstance().openDatabase();
+            try {
+                ContentValues updateRow = new ContentValues();
+                updateRow.put("packages", merged);
+                db2.update("youmi_installed_packages", updateRow, "userId=?", new String[]{userId});
+            } catch (Exception e2) {
+                Log.e("acmeRewardsSdk", InstalledPackagesDao.TAG, e2);
+            } finally {
+                DatabaseManager.getInstance().closeDatabase();
+            }
+        } catch (Exception error) {
+            Log.e("acmeRewardsSdk", "Save reported packages throw exception.", error);
+        }
+    }
+}
