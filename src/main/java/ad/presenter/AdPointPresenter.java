@@ -152,9 +152,9 @@ public class AdPointPresenter extends BasePresenter<AdPointView> implements Atta
         this.disposable = ApiUtils
                 .getApi()
                 .getAdSuccess(params)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h((ApiResponse<GetAdSuccessEntity> response) -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((ApiResponse<GetAdSuccessEntity> response) -> {
                     if (response.getCode() == 0) {
                         if (isViewAttached()) {
                             view.getAdPointSuccess(response.getData());
@@ -181,9 +181,9 @@ public class AdPointPresenter extends BasePresenter<AdPointView> implements Atta
         queryParams.put("oid", String.valueOf(oid));
         HashMap<String, Object> params = ApiUtils.buildParams(queryParams);
         requestDisposable = ApiUtils.getApi()
-                .getTaskDetail(params).k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h((ApiResponse<TaskDetailEntity> response) -> onTaskDetailResult(params, response),
+                .getTaskDetail(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((ApiResponse<TaskDetailEntity> response) -> onTaskDetailResult(params, response),
                         (Throwable throwable) -> onTaskDetailError(params, throwable));
     }
 
@@ -197,9 +197,9 @@ public class AdPointPresenter extends BasePresenter<AdPointView> implements Atta
         HashMap<String, Object> params = ApiUtils.buildParams(queryParams);
         requestDisposable = ApiUtils.getApi()
                 .startStep(params)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h((ApiResponse<Void> response) -> onStepStartResult(params, response),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((ApiResponse<Void> response) -> onStepStartResult(params, response),
                         (Throwable throwable) -> onStepStartError(params, throwable));
     }
 

@@ -13,7 +13,7 @@ import app.offers.wall.core.utils.ApiUtils;
 import app.offers.report.AdPointTask;
 import app.offers.report.TaskExecutor;
 
-import io.reactivex.n.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,9 +49,9 @@ public class AdPresenter extends BasePresenter<TaskListView> implements MarkerVi
         map.put("xpkgs", builder.toString());
         final HashMap<String, String> tempMap = ApiUtils.buildParams(map);
         disposable = ApiUtils.getApiService().getAds(tempMap)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onAdsResult(tempMap, response), throwable -> onAdsError(tempMap, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onAdsResult(tempMap, response), throwable -> onAdsError(tempMap, throwable));
     }
 
     private void onAdsError(final HashMap<String, String> params, Throwable throwable) throws Exception {
@@ -82,9 +82,9 @@ public class AdPresenter extends BasePresenter<TaskListView> implements MarkerVi
         beginRequest();
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().getAdSuccess(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(new d_2<ApiResponse<GetAdSuccessEntity>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<GetAdSuccessEntity>>() {
                     @Override
                     public void accept(ApiResponse<GetAdSuccessEntity> response) throws Exception {
                         if (response.getCode() == 0) {

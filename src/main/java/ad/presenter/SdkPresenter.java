@@ -160,9 +160,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         // The same built map is both sent and used in error reports.
         final HashMap<String, String> map = ApiUtils.buildParams(deviceParam);
         disposable = ApiUtils.getApiService().registerSdk(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onSdkRegisterResult(map, response), throwable -> onSdkRegisterError(map, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onSdkRegisterResult(map, response), throwable -> onSdkRegisterError(map, throwable));
     }
 
     /**
@@ -224,9 +224,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         final HashMap<String, String> map = new HashMap<>();
         map.put("aid", SdkConfig.getInstance().aid);
         disposable = ApiUtils.getApiService().getLocaleSetup(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onLocaleResult(map, response), throwable -> onLocaleError(map, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onLocaleResult(map, response), throwable -> onLocaleError(map, throwable));
     }
 
     /**
@@ -269,9 +269,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         map.put("sdk", "1");
         final HashMap<String, String> tempMap = ApiUtils.buildParams(map);
         disposable = ApiUtils.getApiService().sendSdkFlag(tempMap)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onYyResult(tempMap, response), throwable -> onYyError(tempMap, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onYyResult(tempMap, response), throwable -> onYyError(tempMap, throwable));
     }
 
     private void onYyError(final HashMap<String, String> map, Throwable throwable) throws Exception {
@@ -297,9 +297,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
     public void loadNoReminderState() {
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().popupNoReminder(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onNoReminderResult(map, response), throwable -> onNoReminderError(map, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onNoReminderResult(map, response), throwable -> onNoReminderError(map, throwable));
     }
 
     private void onNoReminderError(final HashMap<String, String> map, Throwable throwable) throws Exception {
@@ -326,9 +326,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         map.put("status", String.valueOf(1));
         final HashMap<String, String> tempMap = ApiUtils.buildParams(map);
         disposable = ApiUtils.getApiService().getTaskRecords(tempMap)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(baseResponse -> onTaskRecordsResult(tempMap, baseResponse), throwable -> onTaskRecordsError(tempMap, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(baseResponse -> onTaskRecordsResult(tempMap, baseResponse), throwable -> onTaskRecordsError(tempMap, throwable));
     }
 
     /**
@@ -370,9 +370,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         paramMap.put("up", YoumiOffersWallSdk.getApp().getPackageName());
         final HashMap<String, String> map = ApiUtils.buildParams(paramMap);
         disposable = ApiUtils.getApiService().uploadPackages(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(baseResponse -> onPackagesResult(map, baseResponse), throwable -> onPackagesError(map, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(baseResponse -> onPackagesResult(map, baseResponse), throwable -> onPackagesError(map, throwable));
     }
 
     private void onPackagesError(final HashMap<String, String> map, Throwable throwable) throws Exception {
@@ -389,9 +389,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
     public void loadPopupAds() {
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().getPopupAds(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onPopupAdsResult(map, response), throwable -> onPopupAdsError(map, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onPopupAdsResult(map, response), throwable -> onPopupAdsError(map, throwable));
     }
 
     private void onPopupAdsError(final HashMap<String, String> map, Throwable throwable) throws Exception {
@@ -425,9 +425,9 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
     public void loadSdkConfig() {
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().getConfig(map)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onConfigResult(map, response), throwable -> onConfigError(map, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onConfigResult(map, response), throwable -> onConfigError(map, throwable));
     }
 
     private void onConfigError(final HashMap<String, String> map, Throwable throwable) throws Exception {

@@ -57,8 +57,8 @@ public class TaskRecordPresenter extends BasePresenter<TaskRecordListView> imple
         map.put("status", String.valueOf(status));
         final HashMap<String, String> tempMap = ApiUtils.buildParams(map);
         disposable = ApiUtils.getApiService().getTaskRecords(tempMap)
-                .k(io.reactivex.q.a.b())
-                .d(io.reactivex.m.b.a.a())
-                .h(response -> onTaskRecordResult(tempMap, response), throwable -> onTaskRecordError(tempMap, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onTaskRecordResult(tempMap, response), throwable -> onTaskRecordError(tempMap, throwable));
     }
 }

@@ -50,7 +50,7 @@ public class GetPointDialog extends Dialog {
         // A repeat count of 0 plays the Lottie animation once, so the REVERSE repeat mode has no
         // effect.
         lottieAnimationView.setRepeatCount(0);
-        lottieAnimationView.m();
+        lottieAnimationView.playAnimation();
 
         // 0 to 10000 is the full Drawable level range. One linear sweep takes 5000 ms and restarts
         // forever, e.g. at 2500 ms the level is 5000.

@@ -20,9 +20,9 @@ public class RequestingDialog extends Dialog {
         ImageView imageView = findViewById(R.id.iv_loading);
         // Glide loads R.drawable.loading into iv_loading.
         Glide.with(context)
-                .l()
-                .s0(R.drawable.loading)
-                .q0(imageView);
+                .asGif()
+                .load(R.drawable.loading)
+                .into(imageView);
 
         // Back cannot close this dialog, so whoever shows it must dismiss it.
         setCancelable(false);

@@ -96,7 +96,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
     public void onDestroy() {
         super.onDestroy();
         //取消eventBus
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         ((AdPointPresenter) presenter).detachView();
 
         // Both timers are disposed so no tick touches the views after the activity is destroyed.
@@ -138,10 +138,10 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
         }
         loadingDialog.show();
         try {
-            loadingTimer = io.reactivex.c_2.c(0L, 1L, TimeUnit.SECONDS)
-                    .o(Schedulers.b())
-                    .e(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Long>() {
+            loadingTimer = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @SuppressLint("UseCompatLoadingForDrawables")
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -224,10 +224,10 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
             return;
         }
         try {
-            countdownTimer = io.reactivex.c_2.c(1L, 1L, TimeUnit.SECONDS)
-                    .o(Schedulers.b())
-                    .e(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Long>() {
+            countdownTimer = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // Remaining time is totalSeconds minus the tick, e.g. totalSeconds 90
@@ -369,7 +369,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
     @Override
     public void initData() {
         // Paired with the EventBus call in onDestroy.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         if (getIntent() != null) {
             if (getIntent().hasExtra("oid")) {
                 // taskOid stays 0 when the intent has no "oid" extra.
@@ -478,7 +478,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
         adPointDialog.pointText.setText(data.getPointsFloatStr());
 
         // Posts the earned points with the third-party uid to EventBus subscribers.
-        EventBus.c().k(new OfferWallCallbackEntity(SdkConfig.getInstance().thirdUid, data.getPoints()));
+        EventBus.getDefault().post(new OfferWallCallbackEntity(SdkConfig.getInstance().thirdUid, data.getPoints()));
     }
 
     @Override
