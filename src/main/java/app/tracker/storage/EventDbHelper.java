@@ -56,5 +56,5 @@ public final class EventDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    private static final String TAG = EventDbHelper.class.getClass().getSimpleName();
+    private static final String TAG = EventDbHelper.class.getSimpleName();
 }
