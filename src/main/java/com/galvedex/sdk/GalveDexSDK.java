@@ -298,7 +298,7 @@ public class GalveDexSDK {
 
     public static String getPreloadPlacementUrl() {
         String baseUrl =EventReporter.baseUrl;
-        return "https://api.adhost.example/scene?sk=%s&lzdid=%s&preload=1";
+        return baseUrl + "/scene?sk=%s&lzdid=%s&preload=1";
     }
 
     public static void startActivityWithLog(Context context, Intent intent) {
