@@ -455,7 +455,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                     String requestData  = CryptoUtils.b(encodeData);
                     Log.d(logTag, "requestData:" + requestData);
 
-                    String r = HttpRequest.d("https://s.api.example/sdk/api?do=SearchAppConfig", requestData);
+                    String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=SearchAppConfig", requestData);
                     JSONObject rj = new JSONObject(r);
                     if ("0".equals(rj.optString("state"))) {
                         String msg = rj.optString("msg");
@@ -501,7 +501,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                     String requestData  = CryptoUtils.b(encodeData);
                     Log.d(logTag, "requestData:" + requestData);
 
-                    String r = HttpRequest.d("https://s.api.example/sdk/api?do=DeviceTimeLimit", requestData);
+                    String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=DeviceTimeLimit", requestData);
                     Log.d(logTag, "r:" + r);
                     JSONObject rj = new JSONObject(r);
                     if ("0".equals(rj.optString("state"))) {
@@ -558,7 +558,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                         String requestData  = CryptoUtils.b(encodeData);
                         Log.d(logTag, "requestData:" + requestData);
 
-                        String r = HttpRequest.d("https://s.api.example/sdk/api?do=AccountHeartBeat", requestData);
+                        String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=AccountHeartBeat", requestData);
                         JSONObject rj = new JSONObject(r);
                         if ("0".equals(rj.optString("state"))) {
                             String msg = rj.optString("msg");
@@ -625,7 +625,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                     String requestData  = CryptoUtils.b(encodeData);
                     Log.d(logTag, "requestData:" + requestData);
 
-                    String r = HttpRequest.d("https://s.api.example/sdk/api?do=SearchAccountRecharge", requestData);
+                    String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=SearchAccountRecharge", requestData);
                     JSONObject rj = new JSONObject(r);
                     if ("0".equals(rj.optString("state"))) {
                         String msg = rj.optString("msg");
@@ -1192,6 +1192,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getPropertiesByKey(String key) {
+        if (System.getProperty(key) != null) return System.getProperty(key);
         Properties p = new Properties();
         String v = null;
         try {

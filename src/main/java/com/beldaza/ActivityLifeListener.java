@@ -1,0 +1,32 @@
+package com.beldaza;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The game activity's life cycle, results and permission results (forwarded by StartBaseActivity).
+ */
+public interface ActivityLifeListener {
+
+    void onCreate(Bundle paramBundle);
+
+    void onStart();
+
+    void onRestart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+
+    void onNewIntent(Intent paramIntent);
+
+    void onSaveInstanceState(Bundle paramBundle);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}

@@ -1,0 +1,37 @@
+package com.beldaza.a;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+/** Counts the session's play time across pause and resume; each pause reports the seconds so far. */
+public class SessionManager {
+
+    private static final SessionManager instance = new SessionManager();
+
+    private long playedMillis;
+    private long resumedAt = -1;
+
+    public static SessionManager a() {
+        return instance;
+    }
+
+    /** A session starts now. */
+    public void b() {
+        playedMillis = 0;
+        resumedAt = SystemClock.elapsedRealtime();
+        UploadCallbacks.e().event("SessionManager.init");
+    }
+
+    public void c(Activity activity) {
+        if (resumedAt >= 0) {
+            playedMillis += SystemClock.elapsedRealtime() - resumedAt;
+            resumedAt = -1;
+        }
+        UploadCallbacks.e().event("SessionManager.pause", activity, playedMillis / 1000);
+    }
+
+    public void d(Activity activity) {
+        resumedAt = SystemClock.elapsedRealtime();
+        UploadCallbacks.e().event("SessionManager.resume", activity);
+    }
+}
