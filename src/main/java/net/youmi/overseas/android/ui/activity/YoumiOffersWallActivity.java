@@ -371,6 +371,6 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((SdkPresenter) presenter).detachView();
+        ((SdkPresenter) presenter).detach();
     }
 }

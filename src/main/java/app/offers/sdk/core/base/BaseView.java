@@ -1,0 +1,6 @@
+package app.offers.sdk.core.base;
+
+public interface BaseView {
+
+    void showNetErrDialog();
+}
