@@ -9,11 +9,15 @@ import ad.view.AdPointView;
 import ad.view.AttachableView;
 import app.offers.sdk.core.net.ApiResponse;
 import app.offers.sdk.core.util.ApiUtils;
+import app.core.SdkConfig;
+import app.offers.report.EventRecordReporter;
 import app.offers.report.EventTask;
+import app.offers.report.TaskRecordSaver;
 import app.offers.sdk.core.util.report.StepReportTask;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.Date;
 import java.util.HashMap;
 
 import net.youmi.overseas.android.mvp.model.GetAdSuccessEntity;
@@ -122,6 +126,9 @@ public class AdPointPresenter extends BasePresenter<AdPointView> implements Atta
             if (isViewAttached()) {
                 view.showTaskDetailSuccess(
                         baseHttpResult.getData());
+                // The opened task is kept as event 2 until TaskRecordReporter uploads it.
+                EventRecordReporter.instance.executor.execute(new TaskRecordSaver(EventRecordReporter.instance, SdkConfig.getInstance().userId, 2,
+                        offerwall.sdk.core.internal.utils.ApiUtils.formatDate(new Date()), String.valueOf(baseHttpResult.getData().getOid())));
             }
         } else {
 

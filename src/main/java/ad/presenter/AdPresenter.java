@@ -10,16 +10,21 @@ import app.offers.wall.core.base.BasePresenter;
 import ad.view.MarkerView;
 import ad.view.TaskListView;
 import app.offers.wall.core.utils.ApiUtils;
+import app.core.SdkConfig;
 import app.offers.report.AdPointTask;
+import app.offers.report.EventRecordReporter;
 import app.offers.report.TaskExecutor;
+import app.offers.report.TaskRecordSaver;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
 import net.youmi.overseas.android.YoumiOffersWallSdk;
 import net.youmi.overseas.android.mvp.model.GetAdSuccessEntity;
+import net.youmi.overseas.android.mvp.model.TaskEntity;
 import net.youmi.overseas.android.mvp.model.TaskListEntity;
 
 /**
@@ -68,6 +73,11 @@ public class AdPresenter extends BasePresenter<TaskListView> implements MarkerVi
             // A success with an empty task list shows nothing.
             if (response.getData() != null && !response.getData().getTaskEntityList().isEmpty() && isViewAttached()) {
                 view.showTaskListSuccess(response.getData().getTaskEntityList());
+                // Each shown task is kept as event 1 until TaskRecordReporter uploads it.
+                for (TaskEntity task : response.getData().getTaskEntityList()) {
+                    EventRecordReporter.instance.executor.execute(new TaskRecordSaver(EventRecordReporter.instance, SdkConfig.getInstance().userId, 1,
+                            offerwall.sdk.core.internal.utils.ApiUtils.formatDate(new Date()), String.valueOf(task.getId())));
+                }
 
             }
         } else {

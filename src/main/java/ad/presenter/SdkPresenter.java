@@ -15,15 +15,19 @@ import ad.view.SdkContract;
 import ad.view.TaskHistoryView;
 import app.offers.wall.core.security.RootChecker;
 import app.offers.wall.core.utils.ApiUtils;
+import app.offers.report.AppRunTimeReporter;
 import app.offers.report.DeviceInfoTask;
 import app.offers.report.EventRecordReporter;
 import app.offers.report.EventTask;
+import app.offers.report.PackageReporter;
+import app.offers.report.RunTimeUploader;
 import app.offers.report.TaskExecutor;
 import app.offers.report.TaskRecordReporter;
 import app.offers.report.UserInfoTask;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +86,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         String androidId = "";
         // android_id stays "" if the lookup throws.
         try {
-            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,6 +202,15 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
                 eventTask.executor.execute(new UserInfoTask(eventTask));
                 EventRecordReporter recordReporter = EventRecordReporter.instance;
                 recordReporter.executor.execute(new TaskRecordReporter(recordReporter));
+                PackageReporter packageReporter = PackageReporter.instance;
+                packageReporter.executor.execute(() -> {
+                    ArrayList packages = PackageReporter.collectUserPackages(packageReporter);
+                    if (packages != null) {
+                        PackageReporter.reportPackages(packageReporter, SdkConfig.getInstance().userId, packages);
+                    }
+                });
+                RunTimeUploader runTimeUploader = RunTimeUploader.instance;
+                runTimeUploader.executor.execute(new AppRunTimeReporter(runTimeUploader));
                 // Each call below starts its own request, and each one reassigns disposable.
                 loadLocaleSetup();
                 loadSdkConfig();

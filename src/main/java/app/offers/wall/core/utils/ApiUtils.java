@@ -52,12 +52,13 @@ public class ApiUtils {
     }
 
     /**
-     * Adds the common values to the given map (a new one for null): app id, user id, token, time
-     * in seconds, and sign, the MD5 of the sorted "key=value" pairs joined by "&" followed by
+     * Adds the common values to the given map (a new one for null; null values become ""): app id,
+     * user id, token, time in seconds, and sign, the MD5 of the sorted "key=value" pairs joined by "&" followed by
      * "&key=" and the sign key (empty before registration).
      */
     public static HashMap<String, String> buildParams(HashMap<String, String> params) {
         HashMap<String, String> map = params == null ? new HashMap<>() : params;
+        map.replaceAll((key, value) -> value == null ? "" : value);
         SdkConfig config = SdkConfig.getInstance();
         map.put("app_id", config.appId == null ? "" : config.appId);
         map.put("sdk_uid", config.userId == null ? "" : config.userId);
