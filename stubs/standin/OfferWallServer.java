@@ -29,10 +29,11 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the offer wall's server (an ad service): HTTP on 127.0.0.1, port 0. It registers
  * devices (user id, token, Base64 sign key, new-user flag), checks every signed request's token
- * and signature, answers the locale setup and config it was given, pages the ads it was given
- * (leaving out those whose package is in xpkgs), serves task details, records step starts (the
- * next ad/success pays their points), task records by status, popup ads of unfinished tasks until
- * no_reminder, and accepts any other path as a report. It keeps every request it gets.
+ * and signature (made with the key of the token it carries, or with "" for a first registration),
+ * answers the locale setup and config it was given, pages the ads it was given (leaving out those
+ * whose package is in xpkgs), serves task details, records step starts (the next ad/success pays
+ * their points), task records by status, popup ads of unfinished tasks until no_reminder, and
+ * accepts any other path as a report. It keeps every request it gets.
  * Answers are {"code":0,"message":"ok","data":...}; failures carry a negative code.
  */
 public final class OfferWallServer {
@@ -165,7 +166,7 @@ public final class OfferWallServer {
                     "customer_service_url", serviceUrl, "user_agreement_url", agreementUrl));
         }
         Device device = devicesByToken.get(p.get("token"));
-        String key = path.equals("/v1/sdk_register") ? "" : device == null ? null : device.key;
+        String key = device != null ? device.key : path.equals("/v1/sdk_register") ? "" : null;
         if (key == null) {
             return fail(-1002, "unknown token");
         }

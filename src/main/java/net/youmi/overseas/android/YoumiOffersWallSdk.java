@@ -21,29 +21,32 @@ public class YoumiOffersWallSdk {
      * The offer wall server (the code names no host; runs and tests point it at a server).
      */
     public static volatile String apiBaseUrl = "https://api.offerwall.example/";
+    /**
+     * Connect and read timeout of the server calls, taken when apiBaseUrl is first used.
+     */
     public static volatile int timeoutMillis = 15000;
 
     private static Context app;
-    private static PackageChangeReceiver packageReceiver;
 
     public static Context getApp() {
         return app;
     }
 
     /**
-     * Keeps the application context, aid and the host's user id, listens for added and removed
-     * packages, reads the advertising id off the main thread and then opens the offer wall.
+     * Keeps the application context (listening for its added and removed packages from then on),
+     * aid and the host's user id, reads the advertising id off the main thread, then opens the
+     * offer wall.
      */
     public static void openOffersWall(final Context context, String aid, String thirdUid) {
-        app = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         SdkConfig.getInstance().aid = aid;
         SdkConfig.getInstance().thirdUid = thirdUid;
-        if (packageReceiver == null) {
-            packageReceiver = new PackageChangeReceiver();
+        if (appContext != app) {
+            app = appContext;
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             filter.addDataScheme("package");
-            app.registerReceiver(packageReceiver, filter);
+            app.registerReceiver(new PackageChangeReceiver(), filter);
         }
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
