@@ -17,11 +17,12 @@ import offerwall.sdk.internal.core.db.entity.AppRunTime;
 public class RootChecker {
 
     /**
-     * Opens a link (also an intent: URI) in the app that handles it; false when none could.
+     * Opens a link (also an intent: or android-app: URI) in the app that handles it; false when none
+     * could.
      */
     public static boolean openDeepLink(Activity activity, String link) {
         try {
-            activity.startActivity(Intent.parseUri(link, Intent.URI_INTENT_SCHEME));
+            activity.startActivity(Intent.parseUri(link, Intent.URI_INTENT_SCHEME | Intent.URI_ANDROID_APP_SCHEME));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
