@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
+import standin.BillingService;
+
 /**
  * The SDK's hub: holds the SDK object, its request handler and activity-life listener, the game's listener,
  * and the application's settings (assets/appConfig.properties; a System property of the same key wins).
@@ -153,8 +155,23 @@ public class MainApplication {
         ErrorUploader.upload(getPropertiesByKey("ApiHost") + "/sdk/upload/error", query, callback);
     }
 
-    /** Pays an order SdkCommonObject let through; until the pay flow (issue #9) is in, it ends unpaid. */
-    public void pay(PayData payData) {
-        requestInstance.onPaidRequest(payData, 11);
+    /**
+     * An order the anti-addiction limits refused ends unpaid; a new order goes to the pay monitor (PayProcessRunnable),
+     * which pays it directly (pWay=default: the channel's billing) or opens the web pay page.
+     */
+    public void pay(final PayData payData) {
+        SdkCommonObject sdk = (SdkCommonObject) sdkInstance;
+        if (sdk.isCreateOrder() && !sdk.isCreated(payData)) {
+            requestInstance.onPaidRequest(payData, 11);
+        } else if (!"default".equals(payData.getEx().get("pWay"))) {
+            sdk.getParentActivity().runOnUiThread(new PayProcessRunnable(sdk, payData));
+        } else {
+            BillingService.purchase(sdk.getParentActivity(), payData.getMyOrderId(), new BillingService.Callback() {
+                @Override
+                public void onPurchase(String orderId, boolean paid) {
+                    requestInstance.onPaidRequest(payData, paid ? 10 : 11);
+                }
+            });
+        }
     }
 }

@@ -35,7 +35,7 @@ class PayMonitorTask implements Runnable{
 			String ri = "" + owner.sdk.getRoleId();
 			String lv = "" + owner.sdk.playerData.getLevel();
 
-			String retUrl = "https://m.sdk-host.example/sdk/getPayMonitor/" + gid + "/" + owner.sdk.getPlatformId() + "?" + "serverNo=" + sn + "&roleId=" + ri + "&level=" + lv + "&money=" + owner.data.getProductRealPrice();
+			String retUrl = owner.sdk.getPropertiesByKey("PayMonitorHost") + "/sdk/getPayMonitor/" + gid + "/" + owner.sdk.getPlatformId() + "?" + "serverNo=" + sn + "&roleId=" + ri + "&level=" + lv + "&money=" + owner.data.getProductRealPrice();
 			Log.d(owner.sdk.logTag, retUrl);
 			String retVal = HttpRequest.get(retUrl);
 			Log.d(owner.sdk.logTag, retVal);

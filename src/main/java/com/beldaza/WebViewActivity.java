@@ -2,12 +2,14 @@ package com.beldaza;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
- * The web pay page: shows the pay URL; closing it tells the listener. The pay flow (issue #9) reads the
- * page's result and hands it to the callback.
+ * The web pay page: shows the pay URL; when the page ends the payment it goes to /pay/result?orderId=..&paid=1|0,
+ * whose values go to the callback and close the page; closing it tells the listener.
  */
 public class WebViewActivity extends Activity {
 
@@ -25,6 +27,16 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (!"/pay/result".equals(uri.getPath())) return false;
+                if (callback != null) callback.onWebviewPayFinish("1".equals(uri.getQueryParameter("paid")), uri.getQueryParameter("orderId"));
+                finish();
+                return true;
+            }
+        });
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }

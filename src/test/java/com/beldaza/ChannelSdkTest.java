@@ -11,49 +11,23 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.beldaza.models.LoginData;
-import com.beldaza.models.PayData;
 import com.beldaza.models.PlayerData;
-import com.beldaza.utils.TaskExecutor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import standin.PlatformServer;
-import standin.SignInService;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = SdkMainApplication.class)
-public class ChannelSdkTest {
-
-    /** The game's start activity. */
-    public static class GameActivity extends StartBaseActivity {
-    }
+public class ChannelSdkTest extends ChannelTestBase {
 
     /** An application a plugin names as its proxy. */
     public static class ProxyApp extends Application {
@@ -61,99 +35,6 @@ public class ChannelSdkTest {
         public Object getSystemService(String name) {
             return "proxy.marker".equals(name) ? "from proxy" : super.getSystemService(name);
         }
-    }
-
-    private final PlatformServer server = new PlatformServer();
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private String host;
-    private ActivityController<GameActivity> controller;
-    private GameActivity activity;
-    private PlainChannel sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        host = server.start();
-        System.setProperty("ApiHost", host);
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        activity = controller.get();
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setImei("860000000000001");
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        MainApplication.getInstance().setZqgameSdkListener((ZqgameSdkListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{ZqgameSdkListener.class},
-                (p, m, a) -> heard.add(m.getName() + (a == null ? "" : ":" + a[0]))));
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        drain();
-        server.stop();
-        System.clearProperty("ApiHost");
-        System.clearProperty("PlatformId");
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Waits until the SDK's background thread has run what was queued so far and what that queued. */
-    private void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(() -> TaskExecutor.getInstance().execute(done::countDown));
-        waitFor(() -> done.getCount() == 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private String heard(String prefix) {
-        for (int i = heard.size() - 1; i >= 0; i--) if (heard.get(i).startsWith(prefix)) return heard.get(i);
-        return null;
-    }
-
-    private String request(String part) {
-        for (int i = server.requests.size() - 1; i >= 0; i--) if (server.requests.get(i).contains(part)) return server.requests.get(i);
-        return null;
-    }
-
-    private long count(String part) {
-        return server.requests.stream().filter(r -> r.contains(part)).count();
-    }
-
-    /** The game creates the channel and inits it; the user answers the privacy dialog (and grants the permissions). */
-    private void init(boolean agree) throws Exception {
-        heard.clear();
-        sdk = new PlainChannel();
-        sdk.initCommonSdkObject(activity);
-        shadowOf(getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(agree ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        if (agree) {
-            ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
-            shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
-            activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0, 0});
-        }
-        waitFor(() -> heard("onInitComplete") != null);
-        drain();
-    }
-
-    private void login(String userId) {
-        SignInService.give(userId, "Nick");
-        sdk.login();
-    }
-
-    private void ageStatus(String msg) {
-        sdk.onRequest("", "{\"code\":29,\"msg\":\"" + msg + "\"}");
-    }
-
-    private PayData order(int price) {
-        PayData d = new PayData();
-        d.setMyOrderId("o" + price);
-        d.setProductName("gems");
-        d.setProductRealPrice(price);
-        d.getEx().put("GameMoneyAmount", "60");
-        return d;
     }
 
     @Test
