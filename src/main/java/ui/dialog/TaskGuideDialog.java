@@ -74,7 +74,7 @@ public class TaskGuideDialog extends Dialog {
                 dismiss();
                 // Only the close button and the action button clear newUser. Cancelling with Back
                 // leaves it set.
-                SdkConfig.getInstance().newUser = false;
+                SdkConfig.getInstance().isNewUser = false;
             }
         });
     }
@@ -84,7 +84,7 @@ public class TaskGuideDialog extends Dialog {
         dismiss();
         // The flag is cleared before navigating, the same as on close, so the guide is treated as
         // seen either way.
-        SdkConfig.getInstance().newUser = false;
+        SdkConfig.getInstance().isNewUser = false;
         YoumiTaskDetailActivity.start((YoumiBaseActivity) context, taskEntity.getId(), 2);
     }
 

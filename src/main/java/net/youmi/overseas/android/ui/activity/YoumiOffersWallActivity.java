@@ -261,7 +261,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
         if (entity.getTaskEntityList() != null && entity.getTaskEntityList().size() > 0) {
             final UnfinishedTaskDialog dialog = new UnfinishedTaskDialog(YoumiOffersWallActivity.this, entity.getTaskEntityList());
             // Every task tap shows the same toast, whatever the oid.
-            dialog.listener = new UnfinishedTaskDialog.TaskItemListener() {
+            dialog.listener = new UnfinishedTaskListener(this) {
                 @Override
                 public void onTaskClick(long oid) {
                     Toast.makeText(YoumiOffersWallActivity.this, getString(R.string.youmi_task_is_not_exist), Toast.LENGTH_LONG).show();
@@ -271,11 +271,13 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }
+        checkVpnAndProxy();
         dismissLoading();
     }
 
     @Override
     public void showTaskListFail(int errCode) {
+        checkVpnAndProxy();
         dismissLoading();
     }
 
@@ -372,5 +374,19 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     public void onDestroy() {
         super.onDestroy();
         ((SdkPresenter) presenter).detachView();
+    }
+
+    /**
+     * The popup's listener. UnfinishedTaskDialog reaches the presenter through outer for "don't
+     * remind again".
+     */
+    public abstract static class UnfinishedTaskListener implements UnfinishedTaskDialog.TaskItemListener {
+        public final YoumiOffersWallActivity outer;
+
+        public UnfinishedTaskListener(YoumiOffersWallActivity outer) {
+            this.outer = outer;
+        }
+
+        public abstract void onTaskClick(long oid);
     }
 }

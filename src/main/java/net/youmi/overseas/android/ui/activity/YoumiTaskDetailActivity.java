@@ -452,7 +452,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
 
     public final void showPermissionDialog() {
         ToastDialog permissionDialog = new ToastDialog(this);
-        permissionDialog.tipsView.setText(R.string.task_detail_request_permissions_tips);
+        permissionDialog.tipsText.setText(R.string.task_detail_request_permissions_tips);
         permissionDialog.setOnDismissListener(this::onPermissionDialogDismissed);
         permissionDialog.show();
     }
@@ -474,7 +474,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
         }
         adPointDialog = new GetPointDialog(context);
         adPointDialog.show();
-        adPointDialog.pointContainer.setVisibility(View.VISIBLE);
+        adPointDialog.pointLayout.setVisibility(View.VISIBLE);
         adPointDialog.pointText.setText(data.getPointsFloatStr());
 
         // Posts the earned points with the third-party uid to EventBus subscribers.
