@@ -373,7 +373,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((SdkPresenter) presenter).detachView();
+        ((SdkPresenter) presenter).detach();
     }
 
     /**
