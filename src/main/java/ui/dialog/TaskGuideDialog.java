@@ -72,7 +72,7 @@ public class TaskGuideDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                // Only the close button and the action button clear newUser. Cancelling with Back
+                // Only the close button and the action button clear isNewUser. Cancelling with Back
                 // leaves it set.
                 SdkConfig.getInstance().isNewUser = false;
             }
