@@ -12,6 +12,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import app.core.SdkConfig;
 import app.offers.report.PackageChangeReceiver;
+import net.youmi.overseas.android.ui.activity.YoumiOffersWallActivity;
 
 /**
  * The offer wall's entry for the host app.
@@ -56,7 +57,7 @@ public class YoumiOffersWallSdk {
                 Log.w("acmeRewardsSdk", "No advertising id: " + e);
             }
             handler.post(() -> {
-                Intent intent = new Intent().setClassName(app, "net.youmi.overseas.android.ui.activity.YoumiOffersWallActivity");
+                Intent intent = new Intent(app, YoumiOffersWallActivity.class);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
