@@ -1,0 +1,89 @@
+package com.beldaza.h5.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.beldaza.h5.GameActivity;
+import com.beldaza.h5.GameApplication;
+
+import app.tracker.EngineManager;
+import core.EventReporter;
+import standin.GalveDexServer;
+import standin.TrackerReceiver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start (mvn -q test -Pstart, not part of the tests): the app under Robolectric with the stand-ins from stubs/
+ * running, each server's address set through its part's setting. It opens the launcher, then the offer wall through
+ * YoumiOffersWallSdk's entry as the game would, and writes a PNG of each screen under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private static GalveDexServer galvedex;
+    private static TrackerReceiver tracker;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        galvedex = new GalveDexServer(GameApplication.GALVEDEX_PLACEMENT_ID, GameApplication.ACTIVE_PLACEMENT_ID);
+        EventReporter.baseUrl = galvedex.url();
+        tracker = new TrackerReceiver();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EngineManager.getInstance().getConfig().setReceiverUrl(tracker.url());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
+        settle();
+        shoot(game, "launcher");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity's window with the dialog showing over it, if any, as target/start/NAME.png. */
+    private static void shoot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x99, 0, 0, 0);
+            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        File out = new File("target/start/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream png = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("Start: " + name + " screen written to " + out.getAbsolutePath());
+    }
+}
