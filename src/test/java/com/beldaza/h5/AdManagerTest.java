@@ -20,10 +20,12 @@ import com.galvedex.sdk.activity.GalveDexPreLoadWebViewActivity;
 import core.EventReporter;
 import core.PlacementCache;
 import standin.GalveDexServer;
+import standin.PlatformServer;
 import util.AppContextProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,10 +54,18 @@ public class AdManagerTest {
     private final AdManager ads = AdManager.getAdManager();
     private ActivityController<Activity> controller;
     private GalveDexServer server;
+    private final PlatformServer platform = new PlatformServer();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ApiHost", platform.start());
+    }
 
     @After
     public void tearDown() {
         ads.onDestroy(null);
+        platform.stop();
+        System.clearProperty("ApiHost");
         if (server != null) {
             server.stop();
         }
@@ -135,6 +145,18 @@ public class AdManagerTest {
         assertEquals(reward.toString(), last("onRewardAdClosed").toString());
         assertEquals("player-42", last("onRewardShow").getString("account"));
         assertEquals("player-42", last("onRewardedVideoCompleted").getString("account"));
+    }
+
+    @Test
+    public void rewardedDisplayFailureUploadsTheErrorData() throws Exception {
+        StandInAd.failNextLoads(AdConfig.GroMoreRewrdVideoAdUnitId, 1);
+        launch();
+        assertEquals("[onInterstitialAdLoaded, onRewardAdFailedToLoad:204]", calls.toString());
+        ads.showRewardAd("");
+        idleUntil(() -> platform.requests.stream().anyMatch(r -> r.startsWith("/sdk/upload/error")));
+        assertTrue(calls.contains("onRewardAdFailedToShow:-24"));
+        String upload = platform.requests.stream().filter(r -> r.startsWith("/sdk/upload/error")).findFirst().get();
+        assertTrue(upload, upload.contains("ad_errorcode=-24") && upload.contains("ad_unitid=" + AdConfig.GroMoreRewrdVideoAdUnitId));
     }
 
     @Test
