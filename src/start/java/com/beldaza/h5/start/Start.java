@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +18,10 @@ import com.beldaza.h5.GameApplication;
 
 import app.tracker.EngineManager;
 import core.EventReporter;
+import net.youmi.overseas.android.YoumiOffersWallSdk;
 import standin.GalveDexServer;
+import standin.OfferWallServer;
+import standin.PlatformServer;
 import standin.TrackerReceiver;
 
 import java.io.File;
@@ -41,12 +46,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class Start {
     private static GalveDexServer galvedex;
     private static TrackerReceiver tracker;
+    private static PlatformServer platform;
+    private static OfferWallServer offerWall;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         galvedex = new GalveDexServer(GameApplication.GALVEDEX_PLACEMENT_ID, GameApplication.ACTIVE_PLACEMENT_ID);
         EventReporter.baseUrl = galvedex.url();
         tracker = new TrackerReceiver();
+        platform = new PlatformServer();
+        System.setProperty("ApiHost", platform.start());
+        offerWall = new OfferWallServer();
+        offerWall.addAd(1, "Puzzle Quest", "com.example.puzzle", "https://play.google.com/store/apps/details?id=com.example.puzzle", 3, 0, 50, 100);
+        offerWall.addAd(2, "City Builder", "com.example.city", "https://play.google.com/store/apps/details?id=com.example.city", 3, 0, 80);
+        YoumiOffersWallSdk.apiBaseUrl = offerWall.url();
     }
 
     @Test
@@ -57,6 +70,18 @@ public class Start {
         Activity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
         settle();
         shoot(game, "launcher");
+
+        YoumiOffersWallSdk.openOffersWall(game, "1001", "player-1");
+        Intent wall = null;
+        for (int i = 0; i < 500 && wall == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            wall = shadowOf(app).getNextStartedActivity();
+        }
+        Class<? extends Activity> wallClass = Class.forName(wall.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity offers = Robolectric.buildActivity(wallClass, wall).setup().get();
+        settle();
+        shoot(offers, "offer-wall");
     }
 
     private static void settle() throws InterruptedException {
@@ -66,18 +91,25 @@ public class Start {
         }
     }
 
-    /** The activity's window with the dialog showing over it, if any, as target/start/NAME.png. */
+    /** The activity's window with its dialogs showing over it, as target/start/NAME.png. */
     private static void shoot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
-            canvas.drawARGB(0x99, 0, 0, 0);
-            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawARGB(0x99, 0, 0, 0);
+                canvas.save();
+                canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         File out = new File("target/start/" + name + ".png");
         out.getParentFile().mkdirs();
