@@ -236,6 +236,8 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         YoumiTaskDetailActivity detail = controller.get();
         RecyclerView steps = detail.findViewById(R.id.rv_task_step);
         await(() -> steps.getChildCount() == 2 && !detail.progressDialog.isShowing());
+        // the opening points request and its three retries end before the step starts
+        await(() -> server.received("/v1/ad/success").size() == 4);
         assertEquals("Ad 5 step 2", text(steps.getChildAt(1), R.id.tv_step_title));
         assertEquals("Earn 30Coins", detail.doTaskButton.getText().toString());
         shot(detail, "ow4_detail");
