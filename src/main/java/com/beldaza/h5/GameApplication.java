@@ -3,6 +3,7 @@ package com.beldaza.h5;
 import com.beldaza.MainApplication;
 import com.beldaza.SdkMainApplication;
 
+import app.tracker.ReliConfig;
 import app.tracker.Tracker;
 import util.AppContextProvider;
 
@@ -20,6 +21,7 @@ public class GameApplication extends SdkMainApplication {
         super.onCreate();
         AppContextProvider.init(this);
         MainApplication settings = MainApplication.getInstance();
-        Tracker.getInstance().initialize(this, settings.getPropertiesByKey("AppId"), settings.getPropertiesByKey("PlatformId"), null);
+        Tracker.getInstance().initialize(this, settings.getPropertiesByKey("AppId"), settings.getPropertiesByKey("PlatformId"),
+                new ReliConfig.Builder().receiverUrl(settings.getPropertiesByKey("TrackerReceiverUrl")).build());
     }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import com.beldaza.h5.GameActivity;
 import com.beldaza.h5.GameApplication;
 
-import app.tracker.EngineManager;
+import net.youmi.overseas.android.ui.activity.YoumiOffersWallActivity;
 import core.EventReporter;
 import net.youmi.overseas.android.YoumiOffersWallSdk;
 import standin.GalveDexServer;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static GalveDexServer galvedex;
-    private static TrackerReceiver tracker;
     private static PlatformServer platform;
     private static OfferWallServer offerWall;
 
@@ -53,7 +52,7 @@ public class Start {
     public static void startStandIns() throws Exception {
         galvedex = new GalveDexServer(GameApplication.GALVEDEX_PLACEMENT_ID, GameApplication.ACTIVE_PLACEMENT_ID);
         EventReporter.baseUrl = galvedex.url();
-        tracker = new TrackerReceiver();
+        System.setProperty("TrackerReceiverUrl", new TrackerReceiver().url());
         platform = new PlatformServer();
         System.setProperty("ApiHost", platform.start());
         offerWall = new OfferWallServer();
@@ -65,7 +64,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EngineManager.getInstance().getConfig().setReceiverUrl(tracker.url());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
         settle();
@@ -78,8 +76,7 @@ public class Start {
             Thread.sleep(10);
             wall = shadowOf(app).getNextStartedActivity();
         }
-        Class<? extends Activity> wallClass = Class.forName(wall.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity offers = Robolectric.buildActivity(wallClass, wall).setup().get();
+        Activity offers = Robolectric.buildActivity(YoumiOffersWallActivity.class, wall).setup().get();
         settle();
         shoot(offers, "offer-wall");
     }
