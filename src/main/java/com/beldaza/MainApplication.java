@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import standin.BillingService;
@@ -33,6 +34,7 @@ public class MainApplication {
     private ZqgameSdkListener zqgameSdkListener;
 
     private Context context;
+    private Properties settings;
     private Application proxyApplication;
 
     public static MainApplication getInstance() {
@@ -67,19 +69,25 @@ public class MainApplication {
         return zqgameSdkListener;
     }
 
-    /** The setting, "" when appConfig.properties lacks it, null before the application is attached. */
+    /**
+     * The setting (a System property of the same name wins), "" when appConfig.properties lacks it, null before the
+     * application is attached. The file is read once.
+     */
     public String getPropertiesByKey(String key) {
         if (System.getProperty(key) != null) return System.getProperty(key);
-        if (context == null) return null;
-        Properties p = new Properties();
-        try (InputStream in = context.getAssets().open("appConfig.properties")) {
-            p.load(in);
-            String v = p.getProperty(key);
-            return v == null ? "" : new String(v.trim().getBytes("ISO-8859-1"), "utf-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+        if (settings == null) {
+            if (context == null) return null;
+            Properties p = new Properties();
+            try (InputStream in = context.getAssets().open("appConfig.properties")) {
+                p.load(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+            settings = p;
         }
+        String v = settings.getProperty(key);
+        return v == null ? "" : new String(v.trim().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     public void onAppAttachBaseContext(Application application, Context base) {

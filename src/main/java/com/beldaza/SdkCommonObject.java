@@ -1192,23 +1192,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getPropertiesByKey(String key) {
-        if (System.getProperty(key) != null) return System.getProperty(key);
-        Properties p = new Properties();
-        String v = null;
-        try {
-            p.load(getParentActivity().getAssets().open("appConfig.properties"));
-            if (p.getProperty(key) == null) {
-                Log.d(logTag, "Properties is null:key" + key);
-                return "";
-            } else {
-                v = p.getProperty(key).trim();
-                v = new String(v.getBytes("ISO-8859-1"), "utf-8");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return v;
-
+        return MainApplication.getInstance().getPropertiesByKey(key);
     }
 
 
