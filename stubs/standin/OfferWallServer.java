@@ -156,7 +156,6 @@ public final class OfferWallServer {
                 params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        params.put("_agent", String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")));
         return params;
     }
 

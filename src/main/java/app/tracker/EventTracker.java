@@ -104,7 +104,6 @@ public final class EventTracker {
             long tms = System.currentTimeMillis();
             JSONArray array = new JSONArray();
             for (EventInfo event : events) {
-                event.tms = tms;
                 array.put(new JSONObject(event.eventData).put("tms", tms));
             }
             connection = (HttpURLConnection) new URL(receiverUrl).openConnection();

@@ -19,8 +19,7 @@ public class MaxAdView extends FrameLayout {
         text.setTextColor(Color.DKGRAY);
         text.setText("Ad: " + adUnitId);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        loader = new StandInAd(adUnitId) {
-        };
+        loader = new StandInAd(adUnitId);
     }
 
     public void setListener(MaxAdViewAdListener listener) {

@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxError;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class StandInAd {
+public class StandInAd {
     public static final int NO_FILL = 204;
     public static final int NOT_READY = -24;
 

@@ -10,14 +10,12 @@ import offerwall.sdk.internal.core.api.ApiUtils;
  * Posts an ad point report (the user id and the event) to the given url, with the given user agent.
  */
 public class AdPointTask implements Runnable {
-    public final TaskExecutor owner;
     public final String url;
     public final String userId;
     public final String userAgent;
     public final int event;
 
     public AdPointTask(TaskExecutor owner, String url, String userId, String userAgent, int event) {
-        this.owner = owner;
         this.url = url;
         this.userId = userId;
         this.userAgent = userAgent;

@@ -15,10 +15,8 @@ import offerwall.sdk.internal.core.api.ApiUtils;
  * Posts the device's description after registration.
  */
 public class DeviceInfoTask implements Runnable {
-    public final TaskExecutor owner;
 
     public DeviceInfoTask(TaskExecutor owner) {
-        this.owner = owner;
     }
 
     @Override

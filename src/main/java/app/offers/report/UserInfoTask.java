@@ -12,10 +12,8 @@ import offerwall.sdk.internal.core.api.ApiUtils;
  * Posts who the user is for the host after registration: aid, third-party user id, advertising id.
  */
 public class UserInfoTask implements Runnable {
-    public final EventTask owner;
 
     public UserInfoTask(EventTask owner) {
-        this.owner = owner;
     }
 
     @Override

@@ -11,7 +11,6 @@ import offerwall.sdk.internal.core.api.ApiUtils;
  * Posts a step start event of a task: the user, the app, aid, task, where it was opened from, time.
  */
 public class StepReportTask implements Runnable {
-    public final EventTask owner;
     public final String userId;
     public final String packageName;
     public final String aid;
@@ -21,7 +20,6 @@ public class StepReportTask implements Runnable {
     public final String time;
 
     public StepReportTask(EventTask owner, String userId, String packageName, String aid, long oid, int fromType, int event, String time) {
-        this.owner = owner;
         this.userId = userId;
         this.packageName = packageName;
         this.aid = aid;

@@ -437,9 +437,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
      * separate requesting dialog used while waiting for points.
      */
     public void dismissLoadingDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     public void showLoadingDialog() {
