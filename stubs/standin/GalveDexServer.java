@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,14 +62,11 @@ public class GalveDexServer {
             }
         });
         server.createContext("/event", ex -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String body;
             try (InputStream in = ex.getRequestBody()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    body.write(b, 0, n);
-                }
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            Map<String, String> event = params(body.toString("UTF-8"));
+            Map<String, String> event = params(body);
             if (known(ex, event)) {
                 events.add(event);
                 send(ex, 200, "application/json", "{\"code\":0}".getBytes("UTF-8"));
