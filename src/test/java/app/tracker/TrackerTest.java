@@ -41,8 +41,6 @@ public class TrackerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         receiver = new TrackerReceiver();
-        // Only the first initialize in this process (the app's start or a test) takes effect.
-        Tracker.getInstance().initialize(app, "app-1", "test", new ReliConfig.Builder().receiverUrl(receiver.url()).build());
         EngineManager.getInstance().getConfig().setReceiverUrl(receiver.url());
         EventDbManager.getInstance().init(app);
         // the start event may still be on its way: let it end, then start from an empty store

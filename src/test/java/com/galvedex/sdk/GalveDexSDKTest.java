@@ -35,7 +35,6 @@ import bridge.JavascriptBridge;
 import core.EventReporter;
 import core.PlacementCache;
 import standin.GalveDexServer;
-import util.AppContextProvider;
 import util.PreloadHelper;
 
 import org.junit.After;
@@ -61,7 +60,6 @@ public class GalveDexSDKTest {
         server = new GalveDexServer("icon_sk", "pre_sk");
         EventReporter.baseUrl = server.url();
         app = RuntimeEnvironment.getApplication();
-        AppContextProvider.init(app);
         GalveDexSDK.setSDKInit(false);
         GalveDexSDK.setPreloadSk(null);
         GalveDexPreLoadWebViewActivity.preloadWebView = null;
