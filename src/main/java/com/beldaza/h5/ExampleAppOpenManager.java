@@ -12,20 +12,29 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 
 /**
  * Loads the app-open ad and shows it each time the app comes back to the foreground (all its activities had
- * stopped); the listener hears onSplashAdClosed when it closes. Once one is shown or fails, the next is loaded.
+ * stopped; a configuration change is no trip to the background); the listener hears onSplashAdClosed when it closes.
+ * Once one is shown or fails, the next is loaded. Only the latest manager listens, so a launcher created again
+ * (initAdSdk in each onCreate) still shows one ad a return.
  */
 public class ExampleAppOpenManager implements Application.ActivityLifecycleCallbacks, MaxAdListener {
     private static final String logTag = "ExampleAppOpenManager";
+    private static ExampleAppOpenManager current;
 
     private final MaxAppOpenAd appOpenAd;
     private final AdListener listener;
+    private final Application application;
     private int startedActivities;
     private boolean inBackground;
 
     public ExampleAppOpenManager(Activity activity, MaxAppOpenAd appOpenAd, AdListener listener) {
         this.appOpenAd = appOpenAd;
         this.listener = listener;
-        activity.getApplication().registerActivityLifecycleCallbacks(this);
+        this.application = activity.getApplication();
+        if (current != null) {
+            current.application.unregisterActivityLifecycleCallbacks(current);
+        }
+        current = this;
+        application.registerActivityLifecycleCallbacks(this);
         appOpenAd.setListener(this);
         appOpenAd.loadAd();
     }
@@ -44,7 +53,7 @@ public class ExampleAppOpenManager implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivities--;
-        if (startedActivities == 0) {
+        if (startedActivities == 0 && !activity.isChangingConfigurations()) {
             inBackground = true;
         }
     }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -175,16 +176,27 @@ public class AdManagerTest {
     }
 
     @Test
-    public void appOpenAdShowsOnLaterLaunchesAndOnReturn() throws Exception {
-        launch();
-        controller.pause().stop().destroy();
+    public void appOpenAdShowsOnLaterLaunchesAndOnReturnButNotOnATurn() throws Exception {
+        server = new GalveDexServer(ICON);
+        EventReporter.baseUrl = server.url();
+        Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
 
-        launch();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         ads.showOpenAd();
-        idleUntil(() -> count("onSplashAdClosed") == 1);
-        controller.pause().stop();
-        controller.restart().resume();
-        idleUntil(() -> count("onSplashAdClosed") == 2);
+        idleUntil(() -> splashesClosed() == 1);
+        game.recreate();
+        idleUntil(() -> true);
+        assertEquals(1, splashesClosed());
+        game.pause().stop();
+        game.restart().resume();
+        idleUntil(() -> splashesClosed() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, splashesClosed());
+    }
+
+    /** The launcher's listener logs each callback it hears. */
+    private static long splashesClosed() {
+        return ShadowLog.getLogsForTag("GameActivity").stream().filter(log -> log.msg.equals("AdListener.onSplashAdClosed")).count();
     }
 
     @Test
