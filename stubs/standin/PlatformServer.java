@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the game platform's server (host s.api.example, setting ApiHost), plain Java on 127.0.0.1.
  * The SDK API calls (/sdk/api?do=...) come RSA-encrypted with the platform's public key and no private key is
  * here, so this server never reads those bodies: it answers each call from its own state (the flags it is
- * configured with, the seconds the device has played, the recharge total the pay uploads told it).
+ * configured with, the seconds played (each heartbeat it receives counts the interval it gave), the recharge total
+ * the pay uploads told it).
  * The uploads (/sdk/upload/...: act, role, active, login, pay, event, error) are kept as received.
  * It also serves the files it is given under /files/ (share images), the pay monitor (host m.sdk-host.example,
  * setting PayMonitorHost) and the web pay page.
@@ -31,8 +32,10 @@ public class PlatformServer {
 
     /** App config: anti-addiction switch, login limit, alert, pay limit, device limit, heartbeat seconds. */
     public volatile int fflag = 1, lflag = 1, aflag = 0, pflag = 1, dflag = 0, interval = 180;
-    /** Seconds the device has played, and how long it may play before the heartbeat says stop. */
-    public volatile int played, limit = 5400;
+    /** How long the device may play before the heartbeat says stop. */
+    public volatile int limit = 5400;
+    /** Seconds played: each heartbeat counts the interval it gave. */
+    private int played;
     /** Recharge total in fen: the act_amount of each pay upload. */
     public volatile long recharge;
     /** Pay monitor: the status it answers (0: an empty answer); orders of webPayFrom fen or more go to web pay. */
@@ -97,6 +100,7 @@ public class PlatformServer {
                         + ",\"dflag\":" + dflag + ",\"interval\":" + interval;
                 break;
             case "do=AccountHeartBeat":
+                played += interval;
                 data = "\"ts\":" + played + ",\"pflag\":" + (played < limit ? 1 : 0);
                 break;
             case "do=DeviceTimeLimit":

@@ -141,10 +141,9 @@ public class MainApplication {
         sdkInstance.getIsAntiAddiction();
     }
 
-    /** Signs the player out of the channel and tells the game (a forced logout, too). */
+    /** A forced logout: the channel signs the player out and tells the game. */
     public void logout() {
         sdkInstance.logout();
-        requestInstance.onLogoutRequest(SdkBase.LoginCode.LOGOUT.code);
     }
 
     /** Hands {"code","msg"} to the request handler, which passes it to the game's onResult. */

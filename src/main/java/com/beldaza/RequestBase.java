@@ -16,5 +16,7 @@ public interface RequestBase {
 
     void onLogoutRequest(int status);
 
+    void onChangeAccountRequest(LoginData loginData, int status);
+
     void onPaidRequest(PayData payData, int status);
 }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.beldaza.models.LoginData;
 import com.beldaza.models.PlayerData;
 
 import org.junit.Test;
@@ -26,6 +25,8 @@ import java.io.FileOutputStream;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.SignInService;
 
 public class ChannelSdkTest extends ChannelTestBase {
 
@@ -81,20 +82,20 @@ public class ChannelSdkTest extends ChannelTestBase {
         assertTrue(heard("onLoginResult").contains("\"UserId\":\"u1\"") && heard("onLoginResult").contains("\"status\":\"4\""));
         waitFor(() -> request("/sdk/upload/login") != null);
         assertTrue(request("/sdk/upload/login").contains("\"act_account_id\":\"u1\""));
-        login(null);
+        sdk.logout();
+        assertEquals(1, heard.stream().filter(h -> h.equals("onLogoutResult:6")).count());
+        sdk.login();
         assertTrue(heard("onLoginResult").contains("\"status\":\"5\""));
-        sdk.onLogoutRequest(6);
-        assertEquals("onLogoutResult:6", heard("onLogoutResult"));
-        LoginData other = new LoginData();
-        other.setUserId("u2");
-        sdk.onChangeAccountRequest(other, 4);
-        assertTrue(heard("onChangeAccountResult").contains("\"UserId\":\"u2\""));
+        SignInService.give("u2", "Nick", null);
+        sdk.changeAccount();
+        assertTrue(heard("onChangeAccountResult").contains("\"UserId\":\"u2\"") && heard("onChangeAccountResult").contains("\"status\":\"4\""));
     }
 
     @Test
     public void rolesAreReportedAndAMinorIsWarnedAndBeatsOnResume() throws Exception {
         init(true);
-        login("u1");
+        SignInService.give("u1", "Nick", 12);
+        sdk.login();
         PlayerData p = new PlayerData();
         p.setServerNo("s1");
         p.setRoleIdStr("r1");
@@ -105,13 +106,11 @@ public class ChannelSdkTest extends ChannelTestBase {
         assertTrue(request("/sdk/upload/role").contains("\"act_time\":\"1700000000000\""));
         assertTrue(request("/sdk/upload/active").contains("\"act_role_id\":\"r1\""));
         sdk.enterGame(p);
-        assertEquals("onResult:{\"code\":29,\"msg\":\"19\"}", heard("onResult"));
+        assertEquals("onResult:{\"code\":29,\"msg\":\"12\"}", heard("onResult"));
         p.setLevel(4);
         sdk.userUpLevel(p);
         drain();
         assertTrue(request("\"ChannelManager.level\",\"args\":[4]") != null);
-
-        ageStatus("12");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("未成年"));
         drain();
         long beats = count("do=AccountHeartBeat");
@@ -180,7 +179,7 @@ public class ChannelSdkTest extends ChannelTestBase {
 
     @Test
     public void heartbeatLogsOutOnlyWithoutLoginLimitOrOnAGuestDeviceLimit() throws Exception {
-        server.played = server.limit;
+        server.interval = server.limit;
         init(false);
         ageStatus("12");
         drain();
@@ -194,6 +193,8 @@ public class ChannelSdkTest extends ChannelTestBase {
         init(false);
         ageStatus("12");
         waitFor(() -> "onLogoutResult:6".equals(heard("onLogoutResult")));
+        drain();
+        assertEquals(1, heard.stream().filter(h -> h.startsWith("onLogoutResult")).count());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.beldaza.a.LoginManager;
 import com.beldaza.models.PayData;
 import com.beldaza.utils.TaskExecutor;
 
@@ -70,6 +71,7 @@ public abstract class ChannelTestBase {
         System.clearProperty("PayMonitorHost");
         System.clearProperty("gid");
         BillingService.answerPaid(false);
+        LoginManager.a().logout();
     }
 
     void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -120,7 +122,7 @@ public abstract class ChannelTestBase {
     }
 
     void login(String userId) {
-        SignInService.give(userId, "Nick");
+        SignInService.give(userId, "Nick", null);
         sdk.login();
     }
 
