@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -31,8 +32,9 @@ import java.util.concurrent.Executors;
  * devices (user id, token, Base64 sign key, new-user flag), checks every signed request's token
  * and signature (made with the key of the token it carries, or with "" for a first registration),
  * answers the locale setup and config it was given, pages the ads it was given (leaving out those
- * whose package is in xpkgs), serves task details, records step starts (the next ad/success pays
- * their points), task records by status, popup ads of unfinished tasks until no_reminder, and
+ * whose package is in xpkgs), serves task details (the click interval left since the device last
+ * started a step, an Android link where one was given), records step starts (the next ad/success
+ * pays their points), task records by status, popup ads of unfinished tasks until no_reminder, and
  * accepts any other path as a report. It keeps every request it gets.
  * Answers are {"code":0,"message":"ok","data":...}; failures carry a negative code.
  */
@@ -56,6 +58,7 @@ public final class OfferWallServer {
     private static final class Ad {
         long oid;
         String name, packageName;
+        long clickInterval;
         List<Map<String, Object>> steps = new ArrayList<>();
     }
 
@@ -84,14 +87,17 @@ public final class OfferWallServer {
     }
 
     /**
-     * Adds an ad task with one step per points value (step ids oid*10+1, +2, ...).
+     * Adds an ad task with one step per points value (step ids oid*10+1, +2, ...). A step may be
+     * started again clickInterval seconds after the device last started it; actionLinkAndroid may
+     * be null.
      */
-    public synchronized void addAd(long oid, String name, String packageName, String actionLink, int payoutType,
-                                   int experienceDuration, long... stepPoints) {
+    public synchronized void addAd(long oid, String name, String packageName, String actionLink, String actionLinkAndroid,
+                                   int payoutType, int experienceDuration, long clickInterval, long... stepPoints) {
         Ad ad = new Ad();
         ad.oid = oid;
         ad.name = name;
         ad.packageName = packageName;
+        ad.clickInterval = clickInterval;
         for (int i = 0; i < stepPoints.length; i++) {
             Map<String, Object> step = new HashMap<>();
             step.put("id", oid * 10 + i + 1);
@@ -99,6 +105,9 @@ public final class OfferWallServer {
             step.put("title", name + " step " + (i + 1));
             step.put("points", stepPoints[i]);
             step.put("action_link", actionLink);
+            if (actionLinkAndroid != null) {
+                step.put("action_link_android", actionLinkAndroid);
+            }
             step.put("payout_type", payoutType);
             step.put("experience_duration", experienceDuration);
             ad.steps.add(step);
@@ -197,7 +206,7 @@ public final class OfferWallServer {
                     return fail(-3002, "no such step");
                 }
                 device.pendingPoints += (Long) step.get("points");
-                device.lastClick = java.time.Instant.ofEpochSecond(Long.parseLong(p.get("timestamp"))).toString();
+                device.lastClick = Instant.ofEpochSecond(Long.parseLong(p.get("timestamp"))).toString();
                 device.records.add(map("oid", startAd.oid, "step_id", step.get("id"), "title", step.get("title"), "name", startAd.name,
                         "step", step.get("step"), "points", step.get("points"), "status", 1, "status_name", "ongoing", "time", device.lastClick));
                 return ok(null);
@@ -271,9 +280,12 @@ public final class OfferWallServer {
         long total = 0;
         for (Map<String, Object> step : ad.steps) {
             int status = 0;
+            long remainClickInterval = 0;
             for (Map<String, Object> record : device.records) {
                 if (record.get("step_id").equals(step.get("id"))) {
                     status = (Integer) record.get("status");
+                    long since = Instant.now().getEpochSecond() - Instant.parse((String) record.get("time")).getEpochSecond();
+                    remainClickInterval = Math.max(0, ad.clickInterval - since);
                 }
             }
             if (status != 2 && current == 0) {
@@ -282,6 +294,7 @@ public final class OfferWallServer {
             total += (Long) step.get("points");
             Map<String, Object> copy = new HashMap<>(step);
             copy.put("record_status", status);
+            copy.put("remain_click_interval", remainClickInterval);
             steps.add(copy);
         }
         return map("oid", ad.oid, "package_name", ad.packageName, "current_step", current == 0 ? ad.steps.size() : current,

@@ -62,7 +62,7 @@ public class OfferWallDataTest extends OfferWallTestBase {
     @Test
     public void adsArePagedWithoutInstalledApps() throws Exception {
         for (int i = 1; i <= 25; i++) {
-            server.addAd(i, "Ad " + i, "com.ad" + i, "https://play.google.com/store/apps/details?id=com.ad" + i, 3, 0, 10);
+            server.addAd(i, "Ad " + i, "com.ad" + i, "https://play.google.com/store/apps/details?id=com.ad" + i, null, 3, 0, 0, 10);
         }
         install("com.ad3");
         register();
@@ -80,7 +80,7 @@ public class OfferWallDataTest extends OfferWallTestBase {
 
     @Test
     public void detailThenStepStartThenPointsAndRecords() throws Exception {
-        server.addAd(7, "Seven", "com.seven", "seven://open", 1, 0, 30, 20);
+        server.addAd(7, "Seven", "com.seven", "seven://open", null, 1, 0, 0, 30, 20);
         register();
         AdPointPresenter presenter = new AdPointPresenter();
         presenter.view = view(AdPointView.class);
@@ -161,7 +161,7 @@ public class OfferWallDataTest extends OfferWallTestBase {
 
     @Test
     public void aDetachedViewGetsNothing() throws Exception {
-        server.addAd(7, "Seven", "com.seven", "seven://open", 1, 0, 30);
+        server.addAd(7, "Seven", "com.seven", "seven://open", null, 1, 0, 0, 30);
         SdkPresenter sdk = new SdkPresenter();
         sdk.view = view(ad.view.TaskHistoryView.class);
         sdk.registerDevice();

@@ -55,7 +55,7 @@ public class OfferWallReportsTest extends OfferWallTestBase {
 
     @Test
     public void taskEventsAreSavedUploadedAndDeleted() throws Exception {
-        server.addAd(5, "Five", "com.five", "five://open", 1, 0, 10);
+        server.addAd(5, "Five", "com.five", "five://open", null, 1, 0, 0, 10);
         register();
         AdPresenter ads = new AdPresenter();
         ads.view = view(TaskListView.class);

@@ -56,8 +56,8 @@ public class Start {
         platform = new PlatformServer();
         System.setProperty("ApiHost", platform.start());
         offerWall = new OfferWallServer();
-        offerWall.addAd(1, "Puzzle Quest", "com.example.puzzle", "https://play.google.com/store/apps/details?id=com.example.puzzle", 3, 0, 50, 100);
-        offerWall.addAd(2, "City Builder", "com.example.city", "https://play.google.com/store/apps/details?id=com.example.city", 3, 0, 80);
+        offerWall.addAd(1, "Puzzle Quest", "com.example.puzzle", "https://play.google.com/store/apps/details?id=com.example.puzzle", null, 3, 0, 0, 50, 100);
+        offerWall.addAd(2, "City Builder", "com.example.city", "https://play.google.com/store/apps/details?id=com.example.city", null, 3, 0, 0, 80);
         YoumiOffersWallSdk.apiBaseUrl = offerWall.url();
     }
 

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +57,6 @@ import net.youmi.overseas.android.R;
 import net.youmi.overseas.android.YoumiOffersWallSdk;
 import net.youmi.overseas.android.base.YoumiWebActivity;
 import net.youmi.overseas.android.mvp.model.OfferWallCallbackEntity;
-import net.youmi.overseas.android.mvp.model.TaskDetailEntity;
 import net.youmi.overseas.android.ui.activity.YoumiOffersWallActivity;
 import net.youmi.overseas.android.ui.activity.YoumiTaskDetailActivity;
 import net.youmi.overseas.android.ui.fragment.YoumiUserTaskRecordFragment;
@@ -84,7 +82,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     @Before
     public void ads() {
         for (int i = 1; i <= 25; i++) {
-            server.addAd(i, "Ad " + i, "com.ad" + i, "https://ads.example/" + i, 1, 0, 10, 20);
+            server.addAd(i, "Ad " + i, "com.ad" + i, "https://ads.example/" + i, null, 1, 0, 0, 10, 20);
         }
     }
 
@@ -285,6 +283,34 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     }
 
     @Test
+    public void ow4BackFromAStartedStepTheWallShowsItsPoints() throws Exception {
+        server.guidePopup = "";
+        openWall();
+        adsList().getChildAt(0).performClick();
+        Intent opened = nextStarted();
+        YoumiTaskDetailActivity detail = Robolectric.buildActivity(YoumiTaskDetailActivity.class, opened).setup().get();
+        await(() -> detail.taskDetail != null && server.received("/v1/ad/success").size() == 4);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        detail.doTaskButton.performClick();
+        nextStarted();
+        detail.findViewById(R.id.fl_back).performClick();
+
+        EventBus.getDefault().register(this);
+        try {
+            shadowOf(wall).receiveResult(opened, shadowOf(detail).getResultCode(), null);
+            await(() -> posted != null);
+            GetPointDialog points = (GetPointDialog) ShadowDialog.getLatestDialog();
+            assertTrue(points.isShowing());
+            assertEquals("10.00", points.pointText.getText().toString());
+            assertEquals("host-7", posted.thirdUid);
+            assertEquals(10, posted.points);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
     public void ow5PopupTaskOpensDetailAndDontRemindSendsNoReminder() throws Exception {
         startStepFirst(3);
         openWall();
@@ -315,28 +341,29 @@ public class OffersWallScreensTest extends OfferWallTestBase {
 
     @Test
     public void countdownShowsRemainingTimeThenEnablesTheBlueButton() throws Exception {
-        register();
-        YoumiTaskDetailActivity detail = Robolectric.buildActivity(YoumiTaskDetailActivity.class,
-                new Intent(app, YoumiTaskDetailActivity.class).putExtra("oid", 5L)).setup().get();
-        await(() -> detail.taskDetail != null);
-        TaskDetailEntity waiting = new Gson().fromJson("{'oid':5,'current_step':1,'tot_payout':'30','last_click_time':'2026-01-02 03:04:05',"
-                + "'steps':[{'id':51,'title':'Install','remain_click_interval':2}]}", TaskDetailEntity.class);
+        server.addAd(30, "Thirty", "com.thirty", "https://ads.example/30", null, 1, 0, 3600, 30);
+        startStepFirst(30);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        YoumiTaskDetailActivity detail;
         try {
-            detail.showTaskDetailSuccess(waiting);
+            detail = Robolectric.buildActivity(YoumiTaskDetailActivity.class,
+                    new Intent(app, YoumiTaskDetailActivity.class).putExtra("oid", 30L)).setup().get();
+            await(() -> detail.taskDetail != null);
         } finally {
             RxJavaPlugins.reset();
         }
+        long remain = detail.taskDetail.getTaskStepList().get(0).getRemainClickInterval();
+        assertTrue(remain > 3590 && remain <= 3600);
         assertEquals(R.drawable.shape_gray_dd_rad_8, shadowOf(detail.doTaskButton.getBackground()).getCreatedFromResId());
-        assertEquals("Last click: 2026-01-02 03:04:05", detail.lastClickTimeView.getText().toString());
+        assertTrue(detail.lastClickTimeView.getText().toString().startsWith("Last click: "));
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
         idle(2);
-        assertEquals("Available again in 00:00:01", detail.doTaskButton.getText().toString());
+        assertEquals(String.format("Available again in 00:%02d:%02d", (remain - 1) / 60, (remain - 1) % 60), detail.doTaskButton.getText().toString());
         assertFalse(detail.doTaskButton.isEnabled());
         shot(detail, "countdown");
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        clock.advanceTimeBy(remain - 1, TimeUnit.SECONDS);
         idle(2);
         assertTrue(detail.doTaskButton.isEnabled());
         assertEquals("Earn 30Coins", detail.doTaskButton.getText().toString());

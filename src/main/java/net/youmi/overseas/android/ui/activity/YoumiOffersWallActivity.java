@@ -1,5 +1,6 @@
 package net.youmi.overseas.android.ui.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -374,6 +375,18 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     public void onDestroy() {
         super.onDestroy();
         ((SdkPresenter) presenter).detach();
+    }
+
+    /**
+     * The task detail (YoumiTaskDetailActivity.start) comes back with RESULT_OK after a step was
+     * started: the ads list then asks for the points it earned.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK && mAdsListFragment != null) {
+            mAdsListFragment.presenter.loadAdPoint();
+        }
     }
 
     /**

@@ -11,9 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.core.SdkConfig;
 import ad.presenter.AdPresenter;
 import ad.view.TaskListView;
+import ui.dialog.GetPointDialog;
 import ui.dialog.TaskGuideDialog;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import java.util.List;
 import net.youmi.overseas.android.R;
 import net.youmi.overseas.android.base.YoumiBaseActivity;
 import net.youmi.overseas.android.mvp.model.GetAdSuccessEntity;
+import net.youmi.overseas.android.mvp.model.OfferWallCallbackEntity;
 import net.youmi.overseas.android.mvp.model.TaskEntity;
 import net.youmi.overseas.android.ui.activity.YoumiOffersWallActivity;
 import net.youmi.overseas.android.ui.activity.YoumiTaskDetailActivity;
@@ -113,8 +117,17 @@ public class YoumiAdsListFragment extends Fragment implements TaskListView {
         ((YoumiBaseActivity) getActivity()).showErrorDialog();
     }
 
+    /**
+     * Points earned by a step started in the task detail, shown as the detail shows them: the
+     * points dialog, and the points posted on EventBus with the third-party uid.
+     */
     @Override
     public void getAdPointSuccess(GetAdSuccessEntity getAdSuccessEntity) {
+        GetPointDialog dialog = new GetPointDialog(getActivity());
+        dialog.show();
+        dialog.pointLayout.setVisibility(View.VISIBLE);
+        dialog.pointText.setText(getAdSuccessEntity.getPointsFloatStr());
+        EventBus.getDefault().post(new OfferWallCallbackEntity(SdkConfig.getInstance().thirdUid, getAdSuccessEntity.getPoints()));
     }
 
     @Override
