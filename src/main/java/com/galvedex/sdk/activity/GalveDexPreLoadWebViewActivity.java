@@ -64,7 +64,7 @@ public class GalveDexPreLoadWebViewActivity extends BaseWebViewActivity {
             closeText = findViewById(R$id.close_view_text);
             closeLayout = findViewById(R$id.closeLayout);
             GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius(R$dimen.close_view_corner_radius);
+            gd.setCornerRadius(getResources().getDimension(R$dimen.close_view_corner_radius));
             gd.setColor(0x99000000);
             closeLayout.setBackground(gd);
             float l = closeLayout.getX();

@@ -39,7 +39,7 @@ public class GalveDexWebViewActivity extends BaseWebViewActivity {
         closeButton = findViewById(R$id.close_view_btn);
         closeLayout = findViewById(R$id.closeLayout);
         GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(R$dimen.close_view_corner_radius);
+        gd.setCornerRadius(getResources().getDimension(R$dimen.close_view_corner_radius));
         gd.setColor(0x99000000);
         closeLayout.setBackground(gd);
         float x = closeLayout.getX();
