@@ -62,6 +62,8 @@ public class AdManager {
     private boolean pendingSplash = false;
     private boolean pendingNative = false;
     private boolean bannerShown = false;
+    // Set when the rewarded ad showing now has rewarded its user
+    private boolean userRewarded = false;
     private Handler mainHandler;
     private int flowCounter = 0;
     // Load retry counter shared by the interstitial and rewarded ads
@@ -398,6 +400,11 @@ public class AdManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // A rewarded ad has already reported its close from onUserRewarded.
+                if (!userRewarded) {
+                    listener.onRewardAdClosed(root.toString());
+                }
+                userRewarded = false;
             }
 
             @Override
@@ -484,6 +491,7 @@ public class AdManager {
                     e.printStackTrace();
                 }
                 // The same JSON goes to both callbacks, closed first and rewarded second.
+                userRewarded = true;
                 listener.onRewardAdClosed(root.toString());
                 listener.onRewarded(root.toString());
             }

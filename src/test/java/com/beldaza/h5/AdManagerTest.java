@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.mediation.ads.StandInAd;
 import com.galvedex.sdk.GalveDexSDK;
 import com.galvedex.sdk.activity.GalveDexPreLoadWebViewActivity;
@@ -146,6 +147,15 @@ public class AdManagerTest {
         assertEquals(reward.toString(), last("onRewardAdClosed").toString());
         assertEquals("player-42", last("onRewardShow").getString("account"));
         assertEquals("player-42", last("onRewardedVideoCompleted").getString("account"));
+        assertEquals(1, calls.stream().filter(c -> c.startsWith("onRewardAdClosed:")).count());
+
+        // closed before the reward: the game still hears the close, and no reward
+        MaxRewardedAd.closeNextEarly();
+        idleUntil(ads::isRewardReady);
+        ads.showRewardAd("");
+        idleUntil(() -> calls.stream().filter(c -> c.startsWith("onRewardAdClosed:")).count() == 2);
+        assertEquals(1, calls.stream().filter(c -> c.startsWith("onRewarded:")).count());
+        assertEquals("player-42", last("onRewardAdClosed").getString("account"));
     }
 
     @Test
