@@ -1153,6 +1153,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
                 Log.d(logTag, "OnSupport: oaid:" + oaid);
 
+                deviceId = getDeviceIdValue();
                 Log.d(logTag, "OnSupport: deviceid:" + deviceId);
 
             } catch (Exception e) {
@@ -1170,6 +1171,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                 o.put("imei", imei);
                 o.put("androidid", androidId);
                 o.put("oaid", oaid);
+                MainApplication.getInstance().onResult(33, o.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1438,6 +1440,8 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             if ("35".equals(pid)) {
                 LoginManager.a().d();
             }
+        } else {
+            ex = new HashMap<>();
         }
 
         ex.put("status", "" + status);

@@ -365,11 +365,16 @@ public class ShareParams {
         	Log.d("ShareParams", url);
             URL aURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            // decodeStream returns null when the response body is not an image.
-            return BitmapFactory.decodeStream(is);
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                try (InputStream is = conn.getInputStream()) {
+                    // decodeStream returns null when the response body is not an image.
+                    return BitmapFactory.decodeStream(is);
+                }
+            } finally {
+                conn.disconnect();
+            }
         }catch (IOException e){
 
         }
