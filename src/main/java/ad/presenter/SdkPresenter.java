@@ -211,7 +211,8 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
                 });
                 RunTimeUploader runTimeUploader = RunTimeUploader.instance;
                 runTimeUploader.executor.execute(new AppRunTimeReporter(runTimeUploader));
-                // Each call below starts its own request, and each one reassigns disposable.
+                // Each call below starts its own request; beginRequest keeps the one before it
+                // for detach.
                 loadLocaleSetup();
                 loadSdkConfig();
                 loadSdkFlag();
@@ -277,7 +278,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
      * SDK 启动标志
      */
     public void loadSdkFlag() {
-        // Unlike the other loaders, this one does not call beginRequest.
+        beginRequest();
         final HashMap<String, String> map = new HashMap<>();
         map.put("sdk", "1");
         final HashMap<String, String> tempMap = ApiUtils.buildParams(map);
@@ -308,6 +309,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
      * 弹窗广告不再提醒
      */
     public void loadNoReminderState() {
+        beginRequest();
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().popupNoReminder(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -369,7 +371,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
      * 上传应用包名
      */
     public void uploadPackages() {
-        // Unlike the other loaders, this one does not call beginRequest.
+        beginRequest();
         HashMap<String, String> paramMap = new HashMap<>();
         List<String> packageNames = ApiUtils.getInstalledPackages(YoumiOffersWallSdk.getApp());
         StringBuilder builder = new StringBuilder();
@@ -400,6 +402,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
     }
 
     public void loadPopupAds() {
+        beginRequest();
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().getPopupAds(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -436,6 +439,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
      * 获取配置
      */
     public void loadSdkConfig() {
+        beginRequest();
         final HashMap<String, String> map = ApiUtils.buildParams(null);
         disposable = ApiUtils.getApiService().getConfig(map)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -450,12 +454,13 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
 
     private void onConfigResult(final HashMap<String, String> map, ApiResponse<ConfigEntity> response) throws Exception {
         if (response.getCode() == 0) {
+            // The flags are stored even when the view has gone; popup ads are loaded only after
+            // them, and only for a view.
+            SdkConfig.getInstance().checkVpn = response.getData().getIsCheckVpn() == 1;
+            SdkConfig.getInstance().checkProxy = response.getData().getIsCheckProxy() == 1;
+            SdkConfig.getInstance().newUserGuidePopup = response.getData().getNewUserGuidePopup();
+            SdkConfig.getInstance().clientCallback = response.getData().getClientCallback() == 1;
             if (isViewAttached()) {
-                // Popup ads are loaded only after these flags have been stored.
-                SdkConfig.getInstance().checkVpn = response.getData().getIsCheckVpn() == 1;
-                SdkConfig.getInstance().checkProxy = response.getData().getIsCheckProxy() == 1;
-                SdkConfig.getInstance().newUserGuidePopup = response.getData().getNewUserGuidePopup();
-                SdkConfig.getInstance().clientCallback = response.getData().getClientCallback() == 1;
                 loadPopupAds();
             }
         } else {

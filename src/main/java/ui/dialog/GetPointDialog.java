@@ -53,7 +53,7 @@ public class GetPointDialog extends Dialog {
         lottieAnimationView.playAnimation();
 
         // 0 to 10000 is the full Drawable level range. One linear sweep takes 5000 ms and restarts
-        // forever, e.g. at 2500 ms the level is 5000.
+        // until the dialog is dismissed, e.g. at 2500 ms the level is 5000.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 10000);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -67,6 +67,7 @@ public class GetPointDialog extends Dialog {
             }
         });
         valueAnimator.start();
+        setOnDismissListener(dialog -> valueAnimator.cancel());
     }
 
 }

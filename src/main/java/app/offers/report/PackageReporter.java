@@ -42,10 +42,14 @@ public class PackageReporter {
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
-     * Holds only the latest request. Each new call replaces it, and success callbacks dispose and
-     * clear it.
+     * Holds only the latest package upload. Each new upload replaces it, and its success callback
+     * disposes and clears it.
      */
     public Disposable subscription;
+    /**
+     * The latest install-step report, kept apart so its answer leaves a running upload alone.
+     */
+    public Disposable installSubscription;
     /**
      * Counts timeout retries of the package upload across all calls.
      */
@@ -60,7 +64,7 @@ public class PackageReporter {
             hashMap.put("step_id", String.valueOf(taskInfo.stepId));
             ApiUtils apiUtils = ApiUtils.getInstance();
             // Errors are only printed, and a failed install-step report is not retried.
-            subscription = apiUtils.reportInstallStep(ApiUtils.toRequestBody(hashMap)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            installSubscription = apiUtils.reportInstallStep(ApiUtils.toRequestBody(hashMap)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onInstallReported(response), Throwable::printStackTrace);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,8 +112,8 @@ public class PackageReporter {
     }
 
     private void onInstallReported(ApiResponse apiResponse) throws Exception {
-        this.subscription.dispose();
-        this.subscription = null;
+        this.installSubscription.dispose();
+        this.installSubscription = null;
     }
 
     private void onPackageReportError(String userId, String packagesJson, Throwable error) throws Exception {

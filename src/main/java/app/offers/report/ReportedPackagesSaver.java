@@ -12,6 +12,7 @@ import offerwall.sdk.internal.core.db.DatabaseManager;
 import offerwall.sdk.internal.core.db.dao.InstalledPackagesDao;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Stores the package list of a successful upload for one user.
@@ -56,8 +57,14 @@ public class ReportedPackagesSaver implements Runnable {
             }
             ArrayList<PackageEntry> oldList = (ArrayList<PackageEntry>) this.owner.gson.fromJson(oldJson, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
             ArrayList<PackageEntry> newList = (ArrayList<PackageEntry>) this.owner.gson.fromJson(prepared, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
-            // Entries are appended without removing duplicates, so a package reported twice
-            // appears twice in the stored list.
+            // A package reported again replaces its stored entry, so each package appears once.
+            for (PackageEntry entry : newList) {
+                for (Iterator<PackageEntry> it = oldList.iterator(); it.hasNext(); ) {
+                    if (TextUtils.equals(it.next().getPackageName(), entry.getPackageName())) {
+                        it.remove();
+                    }
+                }
+            }
             oldList.addAll(newList);
             String merged = this.owner.gson.toJson(oldList);
             // This open is separate from the insert path, and its finally block keeps it paired

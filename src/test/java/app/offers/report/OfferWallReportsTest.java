@@ -92,9 +92,22 @@ public class OfferWallReportsTest extends OfferWallTestBase {
         await(() -> new InstallTaskDao().query("1000", "com.fresh") != null);
         install("com.fresh");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh")));
-        await(() -> !server.received("/v1/ads/steps/install").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && server.received("/v1/ads/steps/install").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         assertEquals("7", server.received("/v1/ads/steps/install").get(0).get("oid"));
         assertEquals("71", server.received("/v1/ads/steps/install").get(0).get("step_id"));
+
+        // a package upload started while that report is answered is still saved
+        int uploads = server.received("/v1/p").size();
+        PackageReporter.instance.uploadPackages("1000", "[{\"package_name\":\"com.fresh\"}]");
+        for (int i = 0; i < 500 && server.received("/v1/p").size() == uploads; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        InstalledPackagesDao stored = new InstalledPackagesDao();
+        await(() -> stored.queryPackages("1000").contains("com.fresh"));
     }
 
     @Test

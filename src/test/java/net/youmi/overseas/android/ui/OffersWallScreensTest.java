@@ -280,6 +280,14 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+
+        // an ad with no steps yet: the detail stays, with no button to tap
+        server.addAd(40, "Forty", "com.forty", "https://ads.example/40", null, 1, 0, 0);
+        YoumiTaskDetailActivity empty = Robolectric.buildActivity(YoumiTaskDetailActivity.class,
+                new Intent(app, YoumiTaskDetailActivity.class).putExtra("oid", 40L)).setup().get();
+        await(() -> empty.taskDetail != null && !empty.progressDialog.isShowing());
+        assertEquals(0, empty.netErrorCount);
+        assertEquals(View.GONE, empty.doTaskButton.getVisibility());
     }
 
     @Test

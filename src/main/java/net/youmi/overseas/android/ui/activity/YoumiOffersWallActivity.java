@@ -206,7 +206,8 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     }
 
     /**
-     * Whether the empty view reappears when switching back to the ads tab. It starts false.
+     * Whether the empty view reappears when switching back to the ads tab. It starts false and
+     * turns true with the first task list error.
      */
     public boolean emptyVisibleOnAds = false;
 
@@ -288,6 +289,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
 
         emptyView.setListStatusImg(R.mipmap.ic_error);
         emptyView.setVisibility(View.VISIBLE);
+        emptyVisibleOnAds = true;
         // -5003 gets a local string. Any other code shows the server's errMsg as given.
         if (errCode == -5003) {
             emptyView.setListStatusContent(getString(R.string.youmi_net_err_code_5003));

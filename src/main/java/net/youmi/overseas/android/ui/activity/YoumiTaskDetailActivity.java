@@ -115,8 +115,10 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
         super.onResume();
         if (presenter != null) {
             // stepOpened is set in showStepStartSuccess, so returning from an opened step reloads
-            // the detail, shows the requesting dialog for 4 seconds and asks for earned points.
+            // the detail, shows the requesting dialog for 4 seconds and asks for earned points,
+            // once per opened step.
             if (stepOpened) {
+                stepOpened = false;
                 ((AdPointPresenter) presenter).loadTaskDetail(taskOid);
                 startLoadingTimeout(4);
                 ((AdPointPresenter) presenter).loadAdSuccess();
@@ -138,6 +140,9 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
         }
         loadingDialog.show();
         try {
+            if (loadingTimer != null) {
+                loadingTimer.dispose();
+            }
             loadingTimer = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -193,9 +198,9 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
                 lastClickTimeView.setVisibility(View.VISIBLE);
                 lastClickTimeView.setText(context.getString(R.string.youmi_last_click_format, taskDetail.getLastClickTime()));
             }
-            // currentStep is 1-based, so step 1 is list index 0. Record status 2 hides the button,
-            // and onClick also ignores status 2.
-            if (taskDetail.getTaskStepList().get(currentStep - 1).getRecordStatus() == 2) {
+            // currentStep is 1-based, so step 1 is list index 0. No steps or record status 2 hides
+            // the button, and onClick also ignores both.
+            if (taskDetail.getTaskStepList().isEmpty() || taskDetail.getTaskStepList().get(currentStep - 1).getRecordStatus() == 2) {
                 doTaskButton.setVisibility(View.GONE);
             } else {
                 doTaskButton.setVisibility(View.VISIBLE);
@@ -224,6 +229,9 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
             return;
         }
         try {
+            if (countdownTimer != null) {
+                countdownTimer.dispose();
+            }
             countdownTimer = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -106,9 +106,7 @@ public class YoumiAdsListFragment extends Fragment implements TaskListView {
     @Override
     public void showTaskListError(int errorCode, String message) {
         loading = false;
-        YoumiOffersWallActivity activity = (YoumiOffersWallActivity) getActivity();
-        activity.emptyVisibleOnAds = true;
-        activity.showTaskListError(errorCode, message);
+        ((YoumiOffersWallActivity) getActivity()).showTaskListError(errorCode, message);
     }
 
     @Override
