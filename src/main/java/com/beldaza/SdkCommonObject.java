@@ -176,20 +176,20 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     private void initSdkModules() {
-        SessionManager.a().b();
-        RoleReporter.b().c();
-        BehaviorReporter.b().c();
-        GlobalStatisticsManager.b().c();
-        EventReporter.a().b();
-        PayReporter.b().c();
-        StatisticsManager.a().b();
-        ConfigManager.a().b();
-        ServiceManager.a().b();
-        ActivityResultManager.a().b();
-        DeviceManager.a().b();
-        LoginManager.a().b();
-        ChannelManager.b().c();
-        AppLifecycleManager.a().b();
+        SessionManager.getInstance().init();
+        RoleReporter.getInstance().init();
+        BehaviorReporter.getInstance().init();
+        GlobalStatisticsManager.getInstance().init();
+        EventReporter.getInstance().init();
+        PayReporter.getInstance().init();
+        StatisticsManager.getInstance().init();
+        ConfigManager.getInstance().init();
+        ServiceManager.getInstance().init();
+        ActivityResultManager.getInstance().init();
+        DeviceManager.getInstance().init();
+        LoginManager.getInstance().init();
+        ChannelManager.getInstance().init();
+        AppLifecycleManager.getInstance().init();
     }
 
     private boolean isClassExist(String name){
@@ -433,7 +433,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
         actJson = actData.toString();
 
-        UploadCallbacks.e().c(actJson);
+        UploadCallbacks.getInstance().uploadActivation(actJson);
     }
 
     private void fetchAppConfig() {
@@ -725,8 +725,8 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                         e.printStackTrace();
                     }
                 }
-                UploadCallbacks.e().d(actJson);
-                UploadCallbacks.e().g(arActJson);
+                UploadCallbacks.getInstance().uploadRole(actJson);
+                UploadCallbacks.getInstance().uploadActive(arActJson);
             }
         });
     }
@@ -762,7 +762,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                         e.printStackTrace();
                     }
                 }
-                UploadCallbacks.e().f(actJson);
+                UploadCallbacks.getInstance().uploadLogin(actJson);
             }
         });
 
@@ -802,7 +802,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
         actJson = actData.toString();
 
-        UploadCallbacks.e().h(actJson);
+        UploadCallbacks.getInstance().uploadPay(actJson);
 
     }
 
@@ -844,7 +844,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                         e.printStackTrace();
                     }
                 }
-                UploadCallbacks.e().g(arActJson);
+                UploadCallbacks.getInstance().uploadActive(arActJson);
             }
         });
 
@@ -879,13 +879,13 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
         Log.d(logTag, "创建角色：" + playerData.toString());
 
-        BehaviorReporter.b().e(accountId, "registered", "-1", playerData.getServerNo(), playerData.getRoleName());
-        GlobalStatisticsManager.b().e(accountId, "registered", getPlatformId(), "-1", playerData.getServerNo(), playerData.getRoleName());
-        EventReporter.a().c("examplesoft", true);
-        RoleReporter.b().a(accountId, playerData.getLevel(), playerData.getServerNo(), playerData.getRoleName());
-        PayReporter.b().g("examplesoft", true);
-        StatisticsManager.a().d(accountId);
-        ChannelManager.b().a(getRoleId());
+        BehaviorReporter.getInstance().onRegister(accountId, "registered", "-1", playerData.getServerNo(), playerData.getRoleName());
+        GlobalStatisticsManager.getInstance().onRegister(accountId, "registered", getPlatformId(), "-1", playerData.getServerNo(), playerData.getRoleName());
+        EventReporter.getInstance().onRegister("examplesoft", true);
+        RoleReporter.getInstance().onRole(accountId, playerData.getLevel(), playerData.getServerNo(), playerData.getRoleName());
+        PayReporter.getInstance().onRegister("examplesoft", true);
+        StatisticsManager.getInstance().onRegister(accountId);
+        ChannelManager.getInstance().onRole(getRoleId());
 
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -952,10 +952,10 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         Log.d(logTag, "进入游戏：" + playerData.toString());
         this.playerLevel = playerData.getLevel();
 
-        BehaviorReporter.b().d(accountId, playerData.getLevel(), playerData.getServerNo(), "-1", playerData.getRoleName());
-        GlobalStatisticsManager.b().d(accountId, playerData.getLevel(), playerData.getServerNo(), getPlatformId(), "-1", playerData.getRoleName());
-        RoleReporter.b().a(accountId, playerLevel, playerData.getServerNo(), playerData.getRoleName());
-        PayReporter.b().d(accountId, "examplesoft", true);
+        BehaviorReporter.getInstance().onEnterGame(accountId, playerData.getLevel(), playerData.getServerNo(), "-1", playerData.getRoleName());
+        GlobalStatisticsManager.getInstance().onEnterGame(accountId, playerData.getLevel(), playerData.getServerNo(), getPlatformId(), "-1", playerData.getRoleName());
+        RoleReporter.getInstance().onRole(accountId, playerLevel, playerData.getServerNo(), playerData.getRoleName());
+        PayReporter.getInstance().onLogin(accountId, "examplesoft", true);
 
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1340,7 +1340,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public void login() {
-        LoginManager.a().d();
+        LoginManager.getInstance().login();
     }
 
     public void onActivityCreate(Activity context) {
@@ -1352,7 +1352,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        ActivityResultManager.a().d(requestCode, resultCode, data);
+        ActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onApplicationStart(final Application paramApplication) {
@@ -1380,13 +1380,13 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public void onDestroy() {
-        AppLifecycleManager.a().d();
+        AppLifecycleManager.getInstance().onDestroy();
     }
 
     public void onExitAppRequest() {
-        BehaviorReporter.b().a();
-        PayReporter.b().a();
-        GlobalStatisticsManager.b().a();
+        BehaviorReporter.getInstance().onExit();
+        PayReporter.getInstance().onExit();
+        GlobalStatisticsManager.getInstance().onExit();
 
         MainApplication.getInstance().getZqgameSdkListener().onExitAppResult();
     }
@@ -1425,7 +1425,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
         if (status == 4) {
             isFormalLogin = true;
-            ChannelManager.b().e(loginData.getUserId(), "examplesoft", true);
+            ChannelManager.getInstance().onLogin(loginData.getUserId(), "examplesoft", true);
         }
         accountId = loginData.getUserId();
         sessionId = loginData.getSessionId();
@@ -1438,7 +1438,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         if (ex != null) {
             String pid = ex.get("PlatformId");
             if ("35".equals(pid)) {
-                LoginManager.a().d();
+                LoginManager.getInstance().login();
             }
         } else {
             ex = new HashMap<>();
@@ -1545,47 +1545,47 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         if (status == 10) {
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    BehaviorReporter.b().f(payData.getMyOrderId(), "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f, Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel);
+                    BehaviorReporter.getInstance().onPurchase(payData.getMyOrderId(), "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f, Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel);
                 }
             });
 
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    GlobalStatisticsManager.b().f(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f, Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel, payData.getProductId(), (String) payData.getEx().get("UserId"), (String) payData.getEx().get("UserRoleName"));
+                    GlobalStatisticsManager.getInstance().onPurchase(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f, Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel, payData.getProductId(), (String) payData.getEx().get("UserId"), (String) payData.getEx().get("UserRoleName"));
                 }
             });
 
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    EventReporter.a().d("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getProductRealPrice() / 100);
+                    EventReporter.getInstance().onPurchase("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getProductRealPrice() / 100);
                 }
             });
 
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    RoleReporter.b().e(payData.getMyOrderId());
+                    RoleReporter.getInstance().onPaid(payData.getMyOrderId());
                 }
             });
 
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    PayReporter.b().h("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getProductRealPrice() / 100);
+                    PayReporter.getInstance().onPurchase("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getProductRealPrice() / 100);
                 }
             });
 
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    StatisticsManager.a().e(payData.getMyOrderId(), payData.getProductRealPrice() / 100f, payData.getProductName());
+                    StatisticsManager.getInstance().onPaid(payData.getMyOrderId(), payData.getProductRealPrice() / 100f, payData.getProductName());
                 }
             });
 
             TaskExecutor.b().a(new Runnable() {
                 public void run() {
-                    ChannelManager.b().i(accountId, payData.getProductRealPrice() / 100f, true);
+                    ChannelManager.getInstance().onPaid(accountId, payData.getProductRealPrice() / 100f, true);
                 }
             });
         } else {
-            PayReporter.b().h("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", false, payData.getProductRealPrice() / 100);
+            PayReporter.getInstance().onPurchase("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", false, payData.getProductRealPrice() / 100);
         }
 
         Map<String, String> ex = payData.getEx();
@@ -1600,10 +1600,10 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public void onPause() {
-        SessionManager.a().c(getParentActivity());
-        RoleReporter.b().f(getParentActivity());
-        PayReporter.b().e(getParentActivity());
-        ChannelManager.b().f(getParentActivity());
+        SessionManager.getInstance().onPause(getParentActivity());
+        RoleReporter.getInstance().onPause(getParentActivity());
+        PayReporter.getInstance().onPause(getParentActivity());
+        ChannelManager.getInstance().onPause(getParentActivity());
         //防成年
         if(isFormalLogin && antiAddictionSwitch == 1){
             Log.d(logTag, "heartbeat 1");
@@ -1654,7 +1654,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        ChannelManager.b().g(requestCode, permissions, grantResults);
+        ChannelManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {
@@ -1662,11 +1662,11 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public void onResume() {
-        SessionManager.a().d(getParentActivity());
-        RoleReporter.b().g(getParentActivity());
-        PayReporter.b().f(getParentActivity());
-        StatisticsManager.a().c(getParentActivity());
-        ChannelManager.b().h(getParentActivity());
+        SessionManager.getInstance().onResume(getParentActivity());
+        RoleReporter.getInstance().onResume(getParentActivity());
+        PayReporter.getInstance().onResume(getParentActivity());
+        StatisticsManager.getInstance().onResume(getParentActivity());
+        ChannelManager.getInstance().onResume(getParentActivity());
         //防成年,开关开启，则心跳
         if(isFormalLogin && antiAddictionSwitch == 1) {
             heartbeatTimer = new Timer();
@@ -1714,10 +1714,10 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     public void pay(final PayData payData) {
         this.payData = payData;
         //统计
-        BehaviorReporter.b().g(payData.getMyOrderId(), "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
-        GlobalStatisticsManager.b().g(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
-        RoleReporter.b().d(payData.getMyOrderId(), payData.getProductName(), "CNY", Double.valueOf(payData.getProductRealPrice() / 100), Double.valueOf(payData.getEx().get("GameMoneyAmount")), "channel" + getPlatformId());
-        StatisticsManager.a().f(payData.getMyOrderId(), payData.getProductRealPrice() / 100f, payData.getProductName());
+        BehaviorReporter.getInstance().onOrder(payData.getMyOrderId(), "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
+        GlobalStatisticsManager.getInstance().onOrder(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+        RoleReporter.getInstance().onOrder(payData.getMyOrderId(), payData.getProductName(), "CNY", Double.valueOf(payData.getProductRealPrice() / 100), Double.valueOf(payData.getEx().get("GameMoneyAmount")), "channel" + getPlatformId());
+        StatisticsManager.getInstance().onOrder(payData.getMyOrderId(), payData.getProductRealPrice() / 100f, payData.getProductName());
 
         if(antiAddictionSwitch == 0){
             isCreatingOrder = true;
@@ -1814,13 +1814,13 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         this.playerData = playerData;
         Log.d(logTag, "角色升级：" + playerData.toString());
         this.playerLevel = playerData.getLevel();
-        RoleReporter.b().a(accountId, playerLevel, playerData.getServerNo(), playerData.getRoleName());
-        ChannelManager.b().d(playerLevel);
+        RoleReporter.getInstance().onRole(accountId, playerLevel, playerData.getServerNo(), playerData.getRoleName());
+        ChannelManager.getInstance().onLevelUp(playerLevel);
     }
 
     public void login(int loginType) {
         Log.d(logTag, "登录选择方式：" + loginType);
-        LoginManager.a().d();
+        LoginManager.getInstance().login();
     }
 
     public void showUserCenter() {

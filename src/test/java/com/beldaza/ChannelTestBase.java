@@ -71,7 +71,7 @@ public abstract class ChannelTestBase {
         System.clearProperty("PayMonitorHost");
         System.clearProperty("gid");
         BillingService.answerPaid(false);
-        LoginManager.a().logout();
+        LoginManager.getInstance().logout();
     }
 
     void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -7,15 +7,15 @@ public class ActivityResultManager {
 
     private static final ActivityResultManager instance = new ActivityResultManager();
 
-    public static ActivityResultManager a() {
+    public static ActivityResultManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("ActivityResultManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("ActivityResultManager.init");
     }
 
-    public void d(int requestCode, int resultCode, Intent data) {
-        UploadCallbacks.e().event("ActivityResultManager.result", requestCode, resultCode, data == null ? null : data.toUri(0));
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UploadCallbacks.getInstance().event("ActivityResultManager.result", requestCode, resultCode, data == null ? null : data.toUri(0));
     }
 }

@@ -5,15 +5,15 @@ public class AppLifecycleManager {
 
     private static final AppLifecycleManager instance = new AppLifecycleManager();
 
-    public static AppLifecycleManager a() {
+    public static AppLifecycleManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("AppLifecycleManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("AppLifecycleManager.init");
     }
 
-    public void d() {
-        UploadCallbacks.e().event("AppLifecycleManager.destroy");
+    public void onDestroy() {
+        UploadCallbacks.getInstance().event("AppLifecycleManager.destroy");
     }
 }

@@ -5,31 +5,31 @@ public class BehaviorReporter {
 
     private static final BehaviorReporter instance = new BehaviorReporter();
 
-    public static BehaviorReporter b() {
+    public static BehaviorReporter getInstance() {
         return instance;
     }
 
-    public void c() {
-        UploadCallbacks.e().event("BehaviorReporter.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("BehaviorReporter.init");
     }
 
-    public void e(String account, String method, String vip, String serverNo, String roleName) {
-        UploadCallbacks.e().event("BehaviorReporter.register", account, method, vip, serverNo, roleName);
+    public void onRegister(String account, String method, String vip, String serverNo, String roleName) {
+        UploadCallbacks.getInstance().event("BehaviorReporter.register", account, method, vip, serverNo, roleName);
     }
 
-    public void d(String account, int level, String serverNo, String vip, String roleName) {
-        UploadCallbacks.e().event("BehaviorReporter.enter", account, level, serverNo, vip, roleName);
+    public void onEnterGame(String account, int level, String serverNo, String vip, String roleName) {
+        UploadCallbacks.getInstance().event("BehaviorReporter.enter", account, level, serverNo, vip, roleName);
     }
 
-    public void a() {
-        UploadCallbacks.e().event("BehaviorReporter.exit");
+    public void onExit() {
+        UploadCallbacks.getInstance().event("BehaviorReporter.exit");
     }
 
-    public void f(String orderId, String channel, String currency, float price, Float gameMoney, String productName, int count, int level) {
-        UploadCallbacks.e().event("BehaviorReporter.purchase", orderId, channel, currency, price, gameMoney, productName, count, level);
+    public void onPurchase(String orderId, String channel, String currency, float price, Float gameMoney, String productName, int count, int level) {
+        UploadCallbacks.getInstance().event("BehaviorReporter.purchase", orderId, channel, currency, price, gameMoney, productName, count, level);
     }
 
-    public void g(String orderId, String channel, String currency, float price, Float gameMoney, String productName, int count) {
-        UploadCallbacks.e().event("BehaviorReporter.order", orderId, channel, currency, price, gameMoney, productName, count);
+    public void onOrder(String orderId, String channel, String currency, float price, Float gameMoney, String productName, int count) {
+        UploadCallbacks.getInstance().event("BehaviorReporter.order", orderId, channel, currency, price, gameMoney, productName, count);
     }
 }

@@ -5,11 +5,11 @@ public class ConfigManager {
 
     private static final ConfigManager instance = new ConfigManager();
 
-    public static ConfigManager a() {
+    public static ConfigManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("ConfigManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("ConfigManager.init");
     }
 }

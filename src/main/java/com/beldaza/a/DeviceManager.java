@@ -5,11 +5,11 @@ public class DeviceManager {
 
     private static final DeviceManager instance = new DeviceManager();
 
-    public static DeviceManager a() {
+    public static DeviceManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("DeviceManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("DeviceManager.init");
     }
 }

@@ -5,19 +5,19 @@ public class EventReporter {
 
     private static final EventReporter instance = new EventReporter();
 
-    public static EventReporter a() {
+    public static EventReporter getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("EventReporter.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("EventReporter.init");
     }
 
-    public void c(String method, boolean success) {
-        UploadCallbacks.e().event("EventReporter.register", method, success);
+    public void onRegister(String method, boolean success) {
+        UploadCallbacks.getInstance().event("EventReporter.register", method, success);
     }
 
-    public void d(String type, String productName, String productId, int count, String payWay, String currency, boolean success, int price) {
-        UploadCallbacks.e().event("EventReporter.purchase", type, productName, productId, count, payWay, currency, success, price);
+    public void onPurchase(String type, String productName, String productId, int count, String payWay, String currency, boolean success, int price) {
+        UploadCallbacks.getInstance().event("EventReporter.purchase", type, productName, productId, count, payWay, currency, success, price);
     }
 }

@@ -17,15 +17,15 @@ public class LoginManager {
 
     private Integer age;
 
-    public static LoginManager a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("LoginManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("LoginManager.init");
     }
 
-    public void d() {
+    public void login() {
         signIn(false);
     }
 

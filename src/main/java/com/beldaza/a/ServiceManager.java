@@ -5,11 +5,11 @@ public class ServiceManager {
 
     private static final ServiceManager instance = new ServiceManager();
 
-    public static ServiceManager a() {
+    public static ServiceManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("ServiceManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("ServiceManager.init");
     }
 }

@@ -11,27 +11,27 @@ public class SessionManager {
     private long playedMillis;
     private long resumedAt = -1;
 
-    public static SessionManager a() {
+    public static SessionManager getInstance() {
         return instance;
     }
 
     /** A session starts now. */
-    public void b() {
+    public void init() {
         playedMillis = 0;
         resumedAt = SystemClock.elapsedRealtime();
-        UploadCallbacks.e().event("SessionManager.init");
+        UploadCallbacks.getInstance().event("SessionManager.init");
     }
 
-    public void c(Activity activity) {
+    public void onPause(Activity activity) {
         if (resumedAt >= 0) {
             playedMillis += SystemClock.elapsedRealtime() - resumedAt;
             resumedAt = -1;
         }
-        UploadCallbacks.e().event("SessionManager.pause", activity, playedMillis / 1000);
+        UploadCallbacks.getInstance().event("SessionManager.pause", activity, playedMillis / 1000);
     }
 
-    public void d(Activity activity) {
+    public void onResume(Activity activity) {
         resumedAt = SystemClock.elapsedRealtime();
-        UploadCallbacks.e().event("SessionManager.resume", activity);
+        UploadCallbacks.getInstance().event("SessionManager.resume", activity);
     }
 }

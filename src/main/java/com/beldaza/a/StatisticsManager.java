@@ -7,27 +7,27 @@ public class StatisticsManager {
 
     private static final StatisticsManager instance = new StatisticsManager();
 
-    public static StatisticsManager a() {
+    public static StatisticsManager getInstance() {
         return instance;
     }
 
-    public void b() {
-        UploadCallbacks.e().event("StatisticsManager.init");
+    public void init() {
+        UploadCallbacks.getInstance().event("StatisticsManager.init");
     }
 
-    public void d(String account) {
-        UploadCallbacks.e().event("StatisticsManager.register", account);
+    public void onRegister(String account) {
+        UploadCallbacks.getInstance().event("StatisticsManager.register", account);
     }
 
-    public void e(String orderId, float price, String productName) {
-        UploadCallbacks.e().event("StatisticsManager.paid", orderId, price, productName);
+    public void onPaid(String orderId, float price, String productName) {
+        UploadCallbacks.getInstance().event("StatisticsManager.paid", orderId, price, productName);
     }
 
-    public void c(Activity activity) {
-        UploadCallbacks.e().event("StatisticsManager.resume", activity);
+    public void onResume(Activity activity) {
+        UploadCallbacks.getInstance().event("StatisticsManager.resume", activity);
     }
 
-    public void f(String orderId, float price, String productName) {
-        UploadCallbacks.e().event("StatisticsManager.order", orderId, price, productName);
+    public void onOrder(String orderId, float price, String productName) {
+        UploadCallbacks.getInstance().event("StatisticsManager.order", orderId, price, productName);
     }
 }

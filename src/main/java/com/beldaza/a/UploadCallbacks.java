@@ -21,32 +21,32 @@ public class UploadCallbacks {
 
     private static final UploadCallbacks instance = new UploadCallbacks();
 
-    public static UploadCallbacks e() {
+    public static UploadCallbacks getInstance() {
         return instance;
     }
 
     /** Activation. */
-    public void c(String json) {
+    public void uploadActivation(String json) {
         post("act", json);
     }
 
     /** Role created. */
-    public void d(String json) {
+    public void uploadRole(String json) {
         post("role", json);
     }
 
     /** Login. */
-    public void f(String json) {
+    public void uploadLogin(String json) {
         post("login", json);
     }
 
     /** Role active (created or entering the game). */
-    public void g(String json) {
+    public void uploadActive(String json) {
         post("active", json);
     }
 
     /** Pay. */
-    public void h(String json) {
+    public void uploadPay(String json) {
         post("pay", json);
     }
 
