@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public interface ActivityLifeListener {
 
-    void onCreate(Bundle paramBundle);
+    void onCreate(Bundle savedInstanceState);
 
     void onStart();
 
@@ -22,9 +22,9 @@ public interface ActivityLifeListener {
 
     void onDestroy();
 
-    void onNewIntent(Intent paramIntent);
+    void onNewIntent(Intent intent);
 
-    void onSaveInstanceState(Bundle paramBundle);
+    void onSaveInstanceState(Bundle outState);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

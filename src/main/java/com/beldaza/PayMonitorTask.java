@@ -31,32 +31,30 @@ class PayMonitorTask implements Runnable{
 				return;
 			}
 
-			String sn = owner.sdk.playerData.getServerNo();
-			String ri = "" + owner.sdk.getRoleId();
-			String lv = "" + owner.sdk.playerData.getLevel();
+			String serverNo = owner.sdk.playerData.getServerNo();
+			String roleId = "" + owner.sdk.getRoleId();
+			String level = "" + owner.sdk.playerData.getLevel();
 
-			String retUrl = owner.sdk.getPropertiesByKey("PayMonitorHost") + "/sdk/getPayMonitor/" + gid + "/" + owner.sdk.getPlatformId() + "?" + "serverNo=" + sn + "&roleId=" + ri + "&level=" + lv + "&money=" + owner.data.getProductRealPrice();
-			Log.d(owner.sdk.logTag, retUrl);
-			String retVal = HttpRequest.get(retUrl);
-			Log.d(owner.sdk.logTag, retVal);
-			if(TextUtils.isEmpty(retVal)){
+			String monitorUrl = owner.sdk.getPropertiesByKey("PayMonitorHost") + "/sdk/getPayMonitor/" + gid + "/" + owner.sdk.getPlatformId() + "?" + "serverNo=" + serverNo + "&roleId=" + roleId + "&level=" + level + "&money=" + owner.data.getProductRealPrice();
+			Log.d(owner.sdk.logTag, monitorUrl);
+			String response = HttpRequest.get(monitorUrl);
+			Log.d(owner.sdk.logTag, response);
+			if(TextUtils.isEmpty(response)){
 				owner.sdk.payDirect(owner.data);
 				return;
 			}
-			JSONObject retObj = new JSONObject(retVal);
+			JSONObject json = new JSONObject(response);
 			// A response without status counts as 403, so it takes the non-200 branch and pays
 			// directly.
-			int status = retObj.optInt("status", 403);
-			String host = retObj.optString("url", "");
+			int status = json.optInt("status", 403);
 			// host and areaId are written before the status check, so each query replaces them,
 			// with empty strings when absent.
-			owner.sdk.host = host;
+			owner.sdk.host = json.optString("url", "");
 
-			String areaId = retObj.optString("areaId", "");
-			owner.sdk.areaId = areaId;
+			owner.sdk.areaId = json.optString("areaId", "");
 
 			if(status == 200){
-				int monitor = retObj.optInt("monitor", 0);
+				int monitor = json.optInt("monitor", 0);
 				if(monitor == 0){
 					owner.sdk.payDirect(owner.data);
 				} else if(monitor == 2){

@@ -8,7 +8,7 @@ import com.beldaza.models.PayData;
  */
 public interface RequestBase {
 
-    void onRequest(String s, String r);
+    void onRequest(String type, String data);
 
     void onInitComplete(int code, String msg);
 

@@ -127,7 +127,6 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     private int heartbeatInterval = 180;
     String minorWarning = "根据国家针对未成年人参与网络游戏保护的要求，系统监测您属于未实名认证或未成年玩家，您的游戏时间不在规定的时间段将强制下线，请注意自我保护，享受健康游戏。";
     private String logoutNotice = "您处于禁用时间段登录，系统将强制下线休息，请合理安排游戏时间，注意休息。";
-    ;
 
 
     //构造
@@ -137,11 +136,11 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         MainApplication.getInstance().setActivityLifeListener(this);
     }
 
-    final void payDirect(PayData ext) {
-        Map<String, String> m = ext.getEx();
-        m.put("pWay", "default");
-        ext.setEx(m);
-        MainApplication.getInstance().pay(ext);
+    final void payDirect(PayData order) {
+        Map<String, String> ex = order.getEx();
+        ex.put("pWay", "default");
+        order.setEx(ex);
+        MainApplication.getInstance().pay(order);
 
     }
 
@@ -165,14 +164,12 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
 
     private String getPlatformShortId() {
-        String realid = getPlatformId();
-        if (TextUtils.isEmpty(realid)) {
+        String platformId = getPlatformId();
+        if (TextUtils.isEmpty(platformId)) {
             return "";
         }
 
-        int r = Integer.valueOf(realid) % 1000;
-
-        return "" + r;
+        return "" + Integer.valueOf(platformId) % 1000;
     }
 
     private void initSdkModules() {
@@ -203,9 +200,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     private boolean isRealIdMatch(){
-        String realid = getPlatformShortId();
-        Log.d(logTag,"realid:"+realid);
-        return "15".equals(realid);
+        String shortId = getPlatformShortId();
+        Log.d(logTag,"realid:"+shortId);
+        return "15".equals(shortId);
     }
 
     private boolean hasGameMark(){
@@ -213,10 +210,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     private void requestPermissions(){
-        boolean resuestStatus = Boolean.parseBoolean(getPropertiesByKey("isHidePermission"));
-        boolean isHasPermission = permissionPrefs.getBoolean("permission_refuse_status", false);
-        boolean isUseGamePermission = resuestStatus;
-        if (isHasPermission){
+        boolean isUseGamePermission = Boolean.parseBoolean(getPropertiesByKey("isHidePermission"));
+        boolean permissionRefused = permissionPrefs.getBoolean("permission_refuse_status", false);
+        if (permissionRefused){
             isUseGamePermission = true;
         }
 
@@ -227,9 +223,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
             if(TextUtils.isEmpty(deviceId)){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                    if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                         Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.b(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getDeviceIdValue();
                         if(TextUtils.isEmpty(deviceId)){
                             MainApplication.getInstance().getOAID();
@@ -262,10 +258,10 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             }
 
         } else {
-            PermissionUtils.i(currentActivity)
-                    .g("android.permission.READ_PHONE_STATE")
-                    .g("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .h(new PermissionCallback() {
+            PermissionUtils.with(currentActivity)
+                    .add("android.permission.READ_PHONE_STATE")
+                    .add("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .request(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
@@ -281,9 +277,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
                             if(TextUtils.isEmpty(deviceId)){
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                                    if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                                         Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                                        imei = DeviceInfo.b(getParentActivity());
+                                        imei = DeviceInfo.getImei(getParentActivity());
                                         deviceId = getDeviceIdValue();
                                         if(TextUtils.isEmpty(deviceId)){
                                             MainApplication.getInstance().getOAID();
@@ -321,15 +317,15 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                         public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
                                 Log.d(logTag, "获取权限成功");
-                                imei = DeviceInfo.b(getParentActivity());
+                                imei = DeviceInfo.getImei(getParentActivity());
                                 Log.d(logTag, "i:" + imei);
                                 deviceId = getDeviceIdValue();
                             } else {
                                 Log.d(logTag, "获取权限成功，部分权限未正常授予");
 
-                                if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                                if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                                     Log.d(logTag, "设备权限已经获取，准备获取IMEI");
-                                    imei = DeviceInfo.b(getParentActivity());
+                                    imei = DeviceInfo.getImei(getParentActivity());
                                     Log.d(logTag, "i:" + imei);
                                     deviceId = getDeviceIdValue();
                                 }
@@ -340,9 +336,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
                             if(TextUtils.isEmpty(deviceId)){
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                                    if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                                         Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                                        imei = DeviceInfo.b(getParentActivity());
+                                        imei = DeviceInfo.getImei(getParentActivity());
                                         deviceId = getDeviceIdValue();
                                         if(TextUtils.isEmpty(deviceId)){
                                             MainApplication.getInstance().getOAID();
@@ -413,54 +409,51 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     private void reportActivation(){
-        String actJson = "";
         JSONObject actData = new JSONObject();
         try {
             actData.put("act_time", "" + new Date().getTime());
-            actData.put("act_system", "android " + DeviceInfo.g());
+            actData.put("act_system", "android " + DeviceInfo.getOsVersion());
             actData.put("act_local_ip", "");
             actData.put("act_platform_id", getPlatformId());
             actData.put("act_adcode", TextUtils.isEmpty(getAdCode(getParentActivity())) ? defaultValue : getAdCode(getParentActivity()));
             actData.put("act_game_id", TextUtils.isEmpty(getServerAppId()) ? defaultValue : getServerAppId());
             actData.put("act_cp_id", TextUtils.isEmpty(getCpId()) ? defaultValue : getCpId());
-            actData.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.e()) ? defaultValue : DeviceInfo.e());
-            actData.put("act_operator", TextUtils.isEmpty(DeviceInfo.f(getParentActivity()) + "") ? defaultValue : DeviceInfo.f(getParentActivity()) + "");
-            actData.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.c(getParentActivity())) ? defaultValue : DeviceInfo.c(getParentActivity()));
+            actData.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.getModel()) ? defaultValue : DeviceInfo.getModel());
+            actData.put("act_operator", TextUtils.isEmpty(DeviceInfo.getOperatorName(getParentActivity()) + "") ? defaultValue : DeviceInfo.getOperatorName(getParentActivity()) + "");
+            actData.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.getMacAddress(getParentActivity())) ? defaultValue : DeviceInfo.getMacAddress(getParentActivity()));
             actData.put("act_unique_id", !TextUtils.isEmpty(getDeviceIdValue()) ? getDeviceIdValue() : defaultValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        actJson = actData.toString();
-
-        UploadCallbacks.getInstance().uploadActivation(actJson);
+        UploadCallbacks.getInstance().uploadActivation(actData.toString());
     }
 
     private void fetchAppConfig() {
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    JSONObject j = new JSONObject();
-                    j.put("appid", Integer.valueOf(getServerAppId()));
-                    j.put("platid", Integer.valueOf(getPlatformId()));
+                    JSONObject params = new JSONObject();
+                    params.put("appid", Integer.valueOf(getServerAppId()));
+                    params.put("platid", Integer.valueOf(getPlatformId()));
 
-                    String pubic_key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
+                    String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
                             "zpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r" +
                             "8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r" +
                             "2Qi6x/p1SkuzottbbwIDAQAB";
 
-                    byte[] encodeData = CryptoUtils.c(j.toString().getBytes(), pubic_key);
-                    String requestData  = CryptoUtils.b(encodeData);
+                    byte[] encrypted = CryptoUtils.rsaEncrypt(params.toString().getBytes(), publicKey);
+                    String requestData  = CryptoUtils.base64(encrypted);
                     Log.d(logTag, "requestData:" + requestData);
 
-                    String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=SearchAppConfig", requestData);
-                    JSONObject rj = new JSONObject(r);
-                    if ("0".equals(rj.optString("state"))) {
-                        String msg = rj.optString("msg");
+                    String response = HttpRequest.post(getPropertiesByKey("ApiHost") + "/sdk/api?do=SearchAppConfig", requestData);
+                    JSONObject result = new JSONObject(response);
+                    if ("0".equals(result.optString("state"))) {
+                        String msg = result.optString("msg");
 
-                        JSONObject data = rj.optJSONObject("data");
+                        JSONObject data = result.optJSONObject("data");
 
                         //0 为关闭防成年人系统， 1 开关开启,
                         antiAddictionSwitch = data.optInt("fflag", 1);
@@ -482,32 +475,32 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     //检查设备时间限制
     private void checkDeviceTimeLimit(int ts) {
 
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    JSONObject j = new JSONObject();
-                    j.put("appid", Integer.valueOf(getServerAppId()));
-                    j.put("deviceid", DeviceInfo.a(getParentActivity()));
-                    j.put("ts", ts);
+                    JSONObject params = new JSONObject();
+                    params.put("appid", Integer.valueOf(getServerAppId()));
+                    params.put("deviceid", DeviceInfo.getAndroidId(getParentActivity()));
+                    params.put("ts", ts);
 
-                    String pubic_key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
+                    String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
                             "zpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r" +
                             "8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r" +
                             "2Qi6x/p1SkuzottbbwIDAQAB";
 
-                    byte[] encodeData = CryptoUtils.c(j.toString().getBytes(), pubic_key);
-                    String requestData  = CryptoUtils.b(encodeData);
+                    byte[] encrypted = CryptoUtils.rsaEncrypt(params.toString().getBytes(), publicKey);
+                    String requestData  = CryptoUtils.base64(encrypted);
                     Log.d(logTag, "requestData:" + requestData);
 
-                    String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=DeviceTimeLimit", requestData);
-                    Log.d(logTag, "r:" + r);
-                    JSONObject rj = new JSONObject(r);
-                    if ("0".equals(rj.optString("state"))) {
-                        String msg = rj.optString("msg");
+                    String response = HttpRequest.post(getPropertiesByKey("ApiHost") + "/sdk/api?do=DeviceTimeLimit", requestData);
+                    Log.d(logTag, "r:" + response);
+                    JSONObject result = new JSONObject(response);
+                    if ("0".equals(result.optString("state"))) {
+                        String msg = result.optString("msg");
 
-                        JSONObject data = rj.optJSONObject("data");
+                        JSONObject data = result.optJSONObject("data");
 
                         int pflag = data.optInt("pflag", 1);
 
@@ -529,41 +522,41 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
     //发送心跳
     private void sendHeartBeat(int status) {
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if(antiAddictionStatus == -1 || (antiAddictionStatus >= 1 && antiAddictionStatus < 18)){
                     try {
 
-                        JSONObject j = new JSONObject();
-                        j.put("appid", Integer.valueOf(getServerAppId()));
-                        j.put("platid", Integer.valueOf(getPlatformId()));
+                        JSONObject params = new JSONObject();
+                        params.put("appid", Integer.valueOf(getServerAppId()));
+                        params.put("platid", Integer.valueOf(getPlatformId()));
 
                         if (!TextUtils.isEmpty(accountId)) {
-                            j.put("plataccount", accountId);
+                            params.put("plataccount", accountId);
                         }
 
                         if (!TextUtils.isEmpty(sessionId)) {
-                            j.put("session", sessionId);
+                            params.put("session", sessionId);
                         }
 
-                        j.put("flag", status);
+                        params.put("flag", status);
 
-                        String pubic_key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
+                        String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
                                 "zpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r" +
                                 "8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r" +
                                 "2Qi6x/p1SkuzottbbwIDAQAB";
 
-                        byte[] encodeData = CryptoUtils.c(j.toString().getBytes(), pubic_key);
-                        String requestData  = CryptoUtils.b(encodeData);
+                        byte[] encrypted = CryptoUtils.rsaEncrypt(params.toString().getBytes(), publicKey);
+                        String requestData  = CryptoUtils.base64(encrypted);
                         Log.d(logTag, "requestData:" + requestData);
 
-                        String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=AccountHeartBeat", requestData);
-                        JSONObject rj = new JSONObject(r);
-                        if ("0".equals(rj.optString("state"))) {
-                            String msg = rj.optString("msg");
+                        String response = HttpRequest.post(getPropertiesByKey("ApiHost") + "/sdk/api?do=AccountHeartBeat", requestData);
+                        JSONObject result = new JSONObject(response);
+                        if ("0".equals(result.optString("state"))) {
+                            String msg = result.optString("msg");
 
-                            JSONObject data = rj.optJSONObject("data");
+                            JSONObject data = result.optJSONObject("data");
 
                             int ts = data.optInt("ts");
                             int pflag = data.optInt("pflag", 1);
@@ -596,41 +589,41 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
     //检查充值金额
     private void checkRechargeAmount() {
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject j = new JSONObject();
-                    j.put("appid", Integer.valueOf(getServerAppId()));
-                    j.put("platid", Integer.valueOf(getPlatformId()));
+                    JSONObject params = new JSONObject();
+                    params.put("appid", Integer.valueOf(getServerAppId()));
+                    params.put("platid", Integer.valueOf(getPlatformId()));
 
                     if (payData != null && !TextUtils.isEmpty(payData.getEx().get("UserId"))) {
-                        j.put("plataccoid", payData.getEx().get("UserId"));
+                        params.put("plataccoid", payData.getEx().get("UserId"));
                     }
 
                     if (!TextUtils.isEmpty(accountId)) {
-                        j.put("plataccount", accountId);
+                        params.put("plataccount", accountId);
                     }
 
                     if (!TextUtils.isEmpty(sessionId)) {
-                        j.put("session", sessionId);
+                        params.put("session", sessionId);
                     }
 
-                    String pubic_key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
+                    String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\r" +
                             "zpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r" +
                             "8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r" +
                             "2Qi6x/p1SkuzottbbwIDAQAB";
 
-                    byte[] encodeData = CryptoUtils.c(j.toString().getBytes(), pubic_key);
-                    String requestData  = CryptoUtils.b(encodeData);
+                    byte[] encrypted = CryptoUtils.rsaEncrypt(params.toString().getBytes(), publicKey);
+                    String requestData  = CryptoUtils.base64(encrypted);
                     Log.d(logTag, "requestData:" + requestData);
 
-                    String r = HttpRequest.d(getPropertiesByKey("ApiHost") + "/sdk/api?do=SearchAccountRecharge", requestData);
-                    JSONObject rj = new JSONObject(r);
-                    if ("0".equals(rj.optString("state"))) {
-                        String msg = rj.optString("msg");
+                    String response = HttpRequest.post(getPropertiesByKey("ApiHost") + "/sdk/api?do=SearchAccountRecharge", requestData);
+                    JSONObject result = new JSONObject(response);
+                    if ("0".equals(result.optString("state"))) {
+                        String msg = result.optString("msg");
 
-                        JSONObject data = rj.optJSONObject("data");
+                        JSONObject data = result.optJSONObject("data");
 
                         int amount = data.optInt("amount");
                         Log.d(logTag, "msg:" + msg + " amount:" + amount);
@@ -703,19 +696,19 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             arActData.put("act_game_id", TextUtils.isEmpty(getServerAppId()) ? defaultValue : getServerAppId());
             arActData.put("act_server_id", TextUtils.isEmpty(playerData.getServerNo()) ? defaultValue : playerData.getServerNo());
             arActData.put("act_session_id", TextUtils.isEmpty(sessionId) ? defaultValue : sessionId);
-            arActData.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.e()) ? defaultValue : DeviceInfo.e());
-            arActData.put("act_operator", TextUtils.isEmpty(DeviceInfo.f(getParentActivity()) + "") ? defaultValue : DeviceInfo.f(getParentActivity()));
-            arActData.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.c(getParentActivity())) ? defaultValue : DeviceInfo.c(getParentActivity()));
+            arActData.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.getModel()) ? defaultValue : DeviceInfo.getModel());
+            arActData.put("act_operator", TextUtils.isEmpty(DeviceInfo.getOperatorName(getParentActivity()) + "") ? defaultValue : DeviceInfo.getOperatorName(getParentActivity()));
+            arActData.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.getMacAddress(getParentActivity())) ? defaultValue : DeviceInfo.getMacAddress(getParentActivity()));
             arActData.put("act_unique_id", TextUtils.isEmpty(getDeviceIdValue()) ? defaultValue : getDeviceIdValue());
-            arActData.put("act_system", TextUtils.isEmpty("android " + DeviceInfo.g()) ? defaultValue : "android "+ DeviceInfo.g());
-            arActData.put("act_package_name", TextUtils.isEmpty(DeviceInfo.d(getParentActivity())) ? defaultValue : DeviceInfo.d(getParentActivity()));
+            arActData.put("act_system", TextUtils.isEmpty("android " + DeviceInfo.getOsVersion()) ? defaultValue : "android "+ DeviceInfo.getOsVersion());
+            arActData.put("act_package_name", TextUtils.isEmpty(DeviceInfo.getPackageName(getParentActivity())) ? defaultValue : DeviceInfo.getPackageName(getParentActivity()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         actJson = actData.toString();
         arActJson = arActData.toString();
 
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(accountId)) {
@@ -752,7 +745,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
         actJson = actData.toString();
 
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(accountId)) {
@@ -769,7 +762,6 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     private void reportPay() {
-        String actJson = "";
         JSONObject actData = new JSONObject();
         try {
             actData.put("act_time", "" + new Date().getTime());
@@ -800,9 +792,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        actJson = actData.toString();
-
-        UploadCallbacks.getInstance().uploadPay(actJson);
+        UploadCallbacks.getInstance().uploadPay(actData.toString());
 
     }
 
@@ -823,18 +813,18 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             arActData.put("act_game_id", TextUtils.isEmpty(getServerAppId()) ? defaultValue : getServerAppId());
             arActData.put("act_server_id", TextUtils.isEmpty(playerData.getServerNo()) ? defaultValue : playerData.getServerNo());
             arActData.put("act_session_id", TextUtils.isEmpty(sessionId) ? defaultValue : sessionId);
-            arActData.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.e()) ? defaultValue : DeviceInfo.e());
-            arActData.put("act_operator", TextUtils.isEmpty(DeviceInfo.f(getParentActivity()) + "") ? defaultValue : DeviceInfo.f(getParentActivity()));
-            arActData.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.c(getParentActivity())) ? defaultValue : DeviceInfo.c(getParentActivity()));
+            arActData.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.getModel()) ? defaultValue : DeviceInfo.getModel());
+            arActData.put("act_operator", TextUtils.isEmpty(DeviceInfo.getOperatorName(getParentActivity()) + "") ? defaultValue : DeviceInfo.getOperatorName(getParentActivity()));
+            arActData.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.getMacAddress(getParentActivity())) ? defaultValue : DeviceInfo.getMacAddress(getParentActivity()));
             arActData.put("act_unique_id", TextUtils.isEmpty(getDeviceIdValue()) ? defaultValue : getDeviceIdValue());
-            arActData.put("act_system", TextUtils.isEmpty("android " + DeviceInfo.g()) ? defaultValue : "android "+ DeviceInfo.g());
-            arActData.put("act_package_name", !TextUtils.isEmpty(DeviceInfo.d(getParentActivity())) ? DeviceInfo.d(getParentActivity()) : defaultValue);
+            arActData.put("act_system", TextUtils.isEmpty("android " + DeviceInfo.getOsVersion()) ? defaultValue : "android "+ DeviceInfo.getOsVersion());
+            arActData.put("act_package_name", !TextUtils.isEmpty(DeviceInfo.getPackageName(getParentActivity())) ? DeviceInfo.getPackageName(getParentActivity()) : defaultValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         arActJson = arActData.toString();
 
-        TaskExecutor.b().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(accountId)) {
@@ -851,22 +841,22 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
 
-    private void showToast(final String m) {
+    private void showToast(final String message) {
 
         if (Boolean.parseBoolean(getPropertiesByKey("cancelToast"))) {
-            Log.d(logTag, m + "");
+            Log.d(logTag, message + "");
         } else {
             getParentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getParentActivity(), m, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getParentActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
     }
 
-    public void callMethod(String paramString) {
-        Log.d(logTag, "动态方法调用：call " + paramString);
+    public void callMethod(String methodName) {
+        Log.d(logTag, "动态方法调用：call " + methodName);
     }
 
     public void clearInstances() {
@@ -889,9 +879,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                     Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                    imei = DeviceInfo.b(getParentActivity());
+                    imei = DeviceInfo.getImei(getParentActivity());
                     deviceId = getDeviceIdValue();
                     if(TextUtils.isEmpty(deviceId)){
 
@@ -959,9 +949,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                     Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                    imei = DeviceInfo.b(getParentActivity());
+                    imei = DeviceInfo.getImei(getParentActivity());
                     deviceId = getDeviceIdValue();
                     if (TextUtils.isEmpty(deviceId)) {
                         MainApplication.getInstance().getOAID();
@@ -1003,12 +993,12 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
 
         String sourceDir = context.getApplicationInfo().sourceDir;
-        ZipFile zipfile = null;
+        ZipFile zipFile = null;
         try {
-            zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            zipFile = new ZipFile(sourceDir);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.contains("META-INF/adcode_")) {
                     adCode = entryName.replace("META-INF/adcode_", "");
@@ -1019,9 +1009,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (zipfile != null) {
+            if (zipFile != null) {
                 try {
-                    zipfile.close();
+                    zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1036,18 +1026,15 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getAppId() {
-        String paramString = getPropertiesByKey("AppId");
-        return paramString;
+        return getPropertiesByKey("AppId");
     }
 
     public String getAppKey() {
-        String paramString = getPropertiesByKey("AppKey");
-        return paramString;
+        return getPropertiesByKey("AppKey");
     }
 
     public String getAppSecret() {
-        String paramString = getPropertiesByKey("AppSecret");
-        return paramString;
+        return getPropertiesByKey("AppSecret");
     }
 
     public Activity getCurrentContext() {
@@ -1055,13 +1042,13 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getInitJSONParams() {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("PlatformId", getPlatformId());
+            params.put("PlatformId", getPlatformId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return params.toString();
     }
 
     public void getIsAntiAddiction() {
@@ -1073,49 +1060,48 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getNotifyUri() {
-        String paramString = getPropertiesByKey("NotifyUri");
-        return paramString;
+        return getPropertiesByKey("NotifyUri");
     }
 
     public void getOAID() {
-        Class<?> myClass = null;
+        Class<?> listenerClass = null;
 
         int ret = -1;
         try {
             Object idListener = null;
 
             if(isClassExist("com.bun.supplier.IIdentifierListener")){
-                myClass = Class.forName("com.bun.supplier.IIdentifierListener");
+                listenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
             }
 
             if(isClassExist("com.bun.miitmdid.interfaces.IIdentifierListener")){
-                myClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+                listenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             }
 
             //创建反射处理类
-            InvocationHandler myInvocationHandler = new methodOnSupport();
+            InvocationHandler handler = new OaidListenerHandler();
 
             //返回代理
-            idListener = Proxy.newProxyInstance(myClass.getClassLoader(), new Class[]{myClass}, myInvocationHandler);
+            idListener = Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, handler);
 
-            long begin = System. currentTimeMillis();
+            long begin = System.currentTimeMillis();
             // 调用方法InitSdk。这里只获取返回值
-            Class<?> idSupplier = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Class<?> helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             //全局Sdk初始化函数
-            ret = (Integer) idSupplier.getMethod("InitSdk", Context.class, boolean.class, myClass).invoke(null, getParentActivity(), Boolean.TRUE, idListener);
-            long end = System. currentTimeMillis();
+            ret = (Integer) helperClass.getMethod("InitSdk", Context.class, boolean.class, listenerClass).invoke(null, getParentActivity(), Boolean.TRUE, idListener);
+            long end = System.currentTimeMillis();
             long cost = end - begin;
             // 验证ret, 看是否同步返回
-            Class<?> errorCode = Class.forName("com.bun.miitmdid.core.ErrorCode");
-            if (ret == (Integer) errorCode.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
+            Class<?> errorCodeClass = Class.forName("com.bun.miitmdid.core.ErrorCode");
+            if (ret == (Integer) errorCodeClass.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
                 Log.e(logTag, "不支持的设备");
-            } else if (ret == (Integer) errorCode.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
+            } else if (ret == (Integer) errorCodeClass.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
                 Log.e(logTag, "加载配置文件失败");
-            } else if (ret == (Integer) errorCode.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
+            } else if (ret == (Integer) errorCodeClass.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
                 Log.e(logTag, "不支持的设备厂商");
-            } else if (ret == (Integer) errorCode.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
+            } else if (ret == (Integer) errorCodeClass.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
                 Log.e(logTag, "数据异步返回");
-            } else if (ret == (Integer) errorCode.getField("INIT_HELPER_CALL_ERROR").get(null)) {
+            } else if (ret == (Integer) errorCodeClass.getField("INIT_HELPER_CALL_ERROR").get(null)) {
                 Log.e(logTag, "反射调用失败");
             }
             Log.d(logTag, "consume time:" + cost + "ms");
@@ -1126,10 +1112,10 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
 
         if(ret != 1008614 && ret != 0){
-            if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
-                imei = TextUtils.isEmpty(DeviceInfo.b(getParentActivity())) ? "" : DeviceInfo.b(getParentActivity());
+            if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                imei = TextUtils.isEmpty(DeviceInfo.getImei(getParentActivity())) ? "" : DeviceInfo.getImei(getParentActivity());
             }
-            androidId = DeviceInfo.a(getParentActivity());
+            androidId = DeviceInfo.getAndroidId(getParentActivity());
             try {
                 JSONObject o = new JSONObject();
                 o.put("imei", imei);
@@ -1143,7 +1129,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     //OAID返回监听回调这里
-    private class methodOnSupport implements InvocationHandler {
+    private class OaidListenerHandler implements InvocationHandler {
 
         public Object invoke(Object proxy, Method method, final Object[] args) {
 
@@ -1160,11 +1146,11 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                 Log.e(logTag, e.getMessage());
             }
 
-            if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
-                imei = TextUtils.isEmpty(DeviceInfo.b(getParentActivity())) ? "" : DeviceInfo.b(getParentActivity());
+            if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                imei = TextUtils.isEmpty(DeviceInfo.getImei(getParentActivity())) ? "" : DeviceInfo.getImei(getParentActivity());
             }
 
-            androidId = DeviceInfo.a(getParentActivity());
+            androidId = DeviceInfo.getAndroidId(getParentActivity());
 
             try {
                 JSONObject o = new JSONObject();
@@ -1208,41 +1194,40 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getServerAppId() {
-        String paramString = getPropertiesByKey("SAppId");
-        return paramString;
+        return getPropertiesByKey("SAppId");
     }
 
     public String getSign(TreeMap<String, String> param) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry entry : param.entrySet()) {
-            if (!TextUtils.isEmpty((String) entry.getValue())) {
+        for (Map.Entry<String, String> entry : param.entrySet()) {
+            if (!TextUtils.isEmpty(entry.getValue())) {
                 sb.append(entry.getKey() + "=" + entry.getValue() + "&");
             }
         }
         String s = sb.toString();
         s = s.substring(0, s.length() - 1) + getPropertiesByKey("SAppKey");
-        s = SignUtils.a(s);
+        s = SignUtils.md5(s);
         Log.d(logTag, s);
         return s;
     }
 
-    public void initCommonSdkObject(Activity context) {
+    public void initCommonSdkObject(Activity activity) {
 
-        currentActivity = context;
+        currentActivity = activity;
 
-        protocolPrefs = context.getSharedPreferences("protocol_sp", Context.MODE_PRIVATE);
+        protocolPrefs = activity.getSharedPreferences("protocol_sp", Context.MODE_PRIVATE);
         permissionPrefs = currentActivity.getSharedPreferences("sdkpermission", Context.MODE_PRIVATE);
         int protocolStatus = protocolPrefs.getInt("SP_PROTOCOL_KEY", 0);
 
         MainApplication.getInstance().getOAID();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= 23) {
             if (!Boolean.parseBoolean(getPropertiesByKey("isUseGamePermission"))) {
                 if ("no".equals(getPropertiesByKey("ProtocolPrivacy"))) {
                     requestPermissions();
                 } else {
-                    PrivacyDialog dialog = new PrivacyDialog(context);
-                    dialog.i(new PrivacyDialog.PrivacyCallback() {
+                    PrivacyDialog dialog = new PrivacyDialog(activity);
+                    dialog.setCallback(new PrivacyDialog.PrivacyCallback() {
                         @Override
                         public void agree() {
                             requestPermissions();
@@ -1287,7 +1272,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
             }
         } else {
 
-            imei = DeviceInfo.b(getParentActivity());
+            imei = DeviceInfo.getImei(getParentActivity());
             deviceId = getDeviceIdValue();
 
             reportActivation();
@@ -1328,11 +1313,11 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         return isCreatingOrder;
     }
 
-    public boolean isCreated(PayData paramMap) {
+    public boolean isCreated(PayData payData) {
         return isOrderCreated;
     }
 
-    public void isOther(PayData paramMap) {
+    public void isOther(PayData payData) {
         this.getParentActivity().runOnUiThread(new Runnable() {
             public void run() {
             }
@@ -1343,8 +1328,8 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         LoginManager.getInstance().login();
     }
 
-    public void onActivityCreate(Activity context) {
-        currentActivity = context;
+    public void onActivityCreate(Activity activity) {
+        currentActivity = activity;
     }
 
     public void onActivityDestroy() {
@@ -1355,7 +1340,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         ActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onApplicationStart(final Application paramApplication) {
+    public void onApplicationStart(final Application application) {
 
     }
 
@@ -1375,7 +1360,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         MainApplication.getInstance().getZqgameSdkListener().onChangeAccountResult(data);
     }
 
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
 
     }
 
@@ -1401,16 +1386,16 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
     public void onInitComplete(int code, String msg) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            obj.put("code", code);
-            obj.put("msg", msg);
-            obj.put("PlatformId", getPlatformId());
+            result.put("code", code);
+            result.put("msg", msg);
+            result.put("PlatformId", getPlatformId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String initData = obj.toString();
+        String initData = result.toString();
 
         Log.d(logTag, "initData:" + initData);
 
@@ -1423,7 +1408,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     public void onLoginedRequest(LoginData loginData, int status) {
         this.loginData = loginData;
 
-        if (status == 4) {
+        if (status == LoginCode.SUCCESS.code) {
             isFormalLogin = true;
             ChannelManager.getInstance().onLogin(loginData.getUserId(), "examplesoft", true);
         }
@@ -1453,12 +1438,12 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
         MainApplication.getInstance().getZqgameSdkListener().onLoginResult(data);
 
-        if(status == 4){
+        if(status == LoginCode.SUCCESS.code){
             if (TextUtils.isEmpty(deviceId)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                    if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                         Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.b(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getDeviceIdValue();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();
@@ -1491,14 +1476,12 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
     public void onLogoutRequest(int status) {
 
-        String logoutRet = "" + status;
-
         Log.d(logTag, "" + status);
 
-        MainApplication.getInstance().getZqgameSdkListener().onLogoutResult(logoutRet);
+        MainApplication.getInstance().getZqgameSdkListener().onLogoutResult("" + status);
     }
 
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
 
     }
 
@@ -1510,9 +1493,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         if (status == 10) {
             if (TextUtils.isEmpty(deviceId)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionUtils.c(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
+                    if (PermissionUtils.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
                         Log.d(logTag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.b(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getDeviceIdValue();
                         if(TextUtils.isEmpty(deviceId)){
                             MainApplication.getInstance().getOAID();
@@ -1543,43 +1526,43 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
 
         if (status == 10) {
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
-                    BehaviorReporter.getInstance().onPurchase(payData.getMyOrderId(), "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f, Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel);
+                    BehaviorReporter.getInstance().onPurchase(payData.getMyOrderId(), "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel);
                 }
             });
 
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
-                    GlobalStatisticsManager.getInstance().onPurchase(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f, Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel, payData.getProductId(), (String) payData.getEx().get("UserId"), (String) payData.getEx().get("UserRoleName"));
+                    GlobalStatisticsManager.getInstance().onPurchase(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), playerLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
                 }
             });
 
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     EventReporter.getInstance().onPurchase("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getProductRealPrice() / 100);
                 }
             });
 
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     RoleReporter.getInstance().onPaid(payData.getMyOrderId());
                 }
             });
 
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     PayReporter.getInstance().onPurchase("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getProductRealPrice() / 100);
                 }
             });
 
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     StatisticsManager.getInstance().onPaid(payData.getMyOrderId(), payData.getProductRealPrice() / 100f, payData.getProductName());
                 }
             });
 
-            TaskExecutor.b().a(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     ChannelManager.getInstance().onPaid(accountId, payData.getProductRealPrice() / 100f, true);
                 }
@@ -1615,15 +1598,15 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
     }
 
-    public void onRequest(String s, String r) {
+    public void onRequest(String type, String data) {
 
         int code = 0;
 
-        JSONObject ret = null;
+        JSONObject json = null;
         try {
-            ret = new JSONObject(r);
+            json = new JSONObject(data);
 
-            code = ret.optInt("code");
+            code = json.optInt("code");
             if (code == 29 || code == 30) {
 
                 //支持防成年人
@@ -1631,7 +1614,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
                     if(antiAddictionAlertFlag == 1){
                         antiAddictionStatus = 19;
                     }else{
-                        antiAddictionStatus = Integer.valueOf(ret.optString("msg"));
+                        antiAddictionStatus = Integer.valueOf(json.optString("msg"));
                     }
 
                     if (deviceLimitFlag == 1 && antiAddictionStatus == -1) {
@@ -1648,9 +1631,9 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d(logTag, "onRequest ret:" + r);
+        Log.d(logTag, "onRequest ret:" + data);
 
-        MainApplication.getInstance().getZqgameSdkListener().onResult(r);
+        MainApplication.getInstance().getZqgameSdkListener().onResult(data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1681,7 +1664,7 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
         }
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
@@ -1783,31 +1766,31 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
 
     }
 
-    public void setCurrentActivity(Activity context) {
-        currentActivity = context;
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
     }
 
-    public void setGameActivity(Activity paramIntent) {
-
-    }
-
-    public void setLoginData(LoginData paramLoginData) {
-        this.loginData = paramLoginData;
-    }
-
-    public void setMainActivity(Activity paramActivity) {
+    public void setGameActivity(Activity activity) {
 
     }
 
-    public void setPayData(PayData paramPayData) {
-        this.payData = paramPayData;
+    public void setLoginData(LoginData loginData) {
+        this.loginData = loginData;
+    }
+
+    public void setMainActivity(Activity activity) {
+
+    }
+
+    public void setPayData(PayData payData) {
+        this.payData = payData;
     }
 
     public void setRestartWhenSwitchAccount(boolean needRestart) {
     }
 
-    public void uploadScore(String paramString1, String paramString2) {
-        Log.d(logTag, "上传积分: strScore：" + paramString1 + " topnid:" + paramString2);
+    public void uploadScore(String score, String topnId) {
+        Log.d(logTag, "上传积分: strScore：" + score + " topnid:" + topnId);
     }
 
     public void userUpLevel(PlayerData playerData) {
@@ -1849,15 +1832,15 @@ public abstract class SdkCommonObject implements SdkBase, RequestBase, ActivityL
     }
 
     public String getInitJSONParams(String sdkParams) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
-            obj.put("PlatformId", getPlatformId());
-            obj.put("IsInit", sdkParams);
+            params.put("PlatformId", getPlatformId());
+            params.put("IsInit", sdkParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return params.toString();
     }
 
 }

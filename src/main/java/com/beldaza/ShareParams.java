@@ -173,9 +173,9 @@ public class ShareParams {
      * 设置分享的本地图片
      * <br>java.lang.String
      */
-    public void setImageForLocalPath(String url){
+    public void setImageForLocalPath(String path){
     	// A missing or undecodable file sets image to null and replaces any earlier image.
-    	this.image = decodeLocalFile(url);
+    	this.image = decodeLocalFile(path);
     }
     
     /**
@@ -307,9 +307,9 @@ public class ShareParams {
     /**
 	 * 以路径形式设置表情图片
      */
-    public void setEmojiForLocalPath(String url){
+    public void setEmojiForLocalPath(String path){
     	// A missing or undecodable file sets emoji to null.
-    	this.emoji = decodeLocalFile(url);
+    	this.emoji = decodeLocalFile(path);
     }
     
     /**
@@ -363,8 +363,7 @@ public class ShareParams {
         // Other exceptions are not caught here.
         try {
         	Log.d("ShareParams", url);
-            URL aURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try {
                 conn.setDoInput(true);
                 conn.connect();
@@ -392,16 +391,16 @@ public class ShareParams {
 	}
     
 	/**以文件路径形式获取图片*/
-    private Bitmap decodeLocalFile(String url){
-    	Log.d("ShareParams", url);
-    	BufferedInputStream bs = null;
+    private Bitmap decodeLocalFile(String path){
+    	Log.d("ShareParams", path);
+    	BufferedInputStream in = null;
         Bitmap returnBitmap = null;
         // Both a missing file and a read error leave returnBitmap null. Only the stack trace is
         // printed.
         try {
-            bs = new BufferedInputStream(new FileInputStream(url));
-            returnBitmap = BitmapFactory.decodeStream(bs);
-            bs.close();
+            in = new BufferedInputStream(new FileInputStream(path));
+            returnBitmap = BitmapFactory.decodeStream(in);
+            in.close();
         }catch (FileNotFoundException e) {
             e.printStackTrace();
         }catch (IOException e) {

@@ -69,7 +69,7 @@ public class UploadCallbacks {
             @Override
             public void run() {
                 try {
-                    HttpRequest.d(url, json);
+                    HttpRequest.post(url, json);
                 } catch (IOException e) {
                     Log.e("UploadCallbacks", path + " upload failed: " + e);
                 }

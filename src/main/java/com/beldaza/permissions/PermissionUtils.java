@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runtime permissions: c = granted check; i(activity).g(permission)...h(callback) = request them. The answer
- * arrives in the activity's onRequestPermissionsResult, which the SDK hands to onResult.
+ * Runtime permissions: isGranted = granted check; with(activity).add(permission)...request(callback) = request
+ * them. The answer arrives in the activity's onRequestPermissionsResult, which the SDK hands to onResult.
  */
 public class PermissionUtils {
 
@@ -27,24 +27,24 @@ public class PermissionUtils {
         this.activity = activity;
     }
 
-    public static boolean c(Activity activity, String permission) {
+    public static boolean isGranted(Activity activity, String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static PermissionUtils i(Activity activity) {
+    public static PermissionUtils with(Activity activity) {
         return new PermissionUtils(activity);
     }
 
-    public PermissionUtils g(String permission) {
+    public PermissionUtils add(String permission) {
         permissions.add(permission);
         return this;
     }
 
     /** Calls back at once when all are granted, else asks the user. */
-    public void h(PermissionCallback callback) {
+    public void request(PermissionCallback callback) {
         this.callback = callback;
         for (String p : permissions) {
-            if (!c(activity, p)) {
+            if (!isGranted(activity, p)) {
                 pending = this;
                 ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), REQUEST_CODE);
                 return;

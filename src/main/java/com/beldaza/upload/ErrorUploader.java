@@ -20,7 +20,7 @@ public class ErrorUploader {
             @Override
             public void run() {
                 try {
-                    HttpRequest.d(url, query);
+                    HttpRequest.post(url, query);
                     callback.callback();
                 } catch (IOException e) {
                     Log.e("ErrorUploader", "upload failed: " + e);

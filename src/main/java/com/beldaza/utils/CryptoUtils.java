@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 public class CryptoUtils {
 
     /** Encrypts data with the X.509 (Base64) RSA public key, PKCS#1 block by block. */
-    public static byte[] c(byte[] data, String publicKey) throws Exception {
+    public static byte[] rsaEncrypt(byte[] data, String publicKey) throws Exception {
         byte[] der = Base64.decode(publicKey.replaceAll("\\s", ""), Base64.DEFAULT);
         RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -26,7 +26,7 @@ public class CryptoUtils {
         return out.toByteArray();
     }
 
-    public static String b(byte[] data) {
+    public static String base64(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

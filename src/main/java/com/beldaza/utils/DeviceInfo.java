@@ -12,13 +12,13 @@ import android.telephony.TelephonyManager;
 public class DeviceInfo {
 
     /** Android id. */
-    public static String a(Activity activity) {
+    public static String getAndroidId(Activity activity) {
         return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** IMEI; "" without READ_PHONE_STATE or where the system withholds it. */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String b(Activity activity) {
+    public static String getImei(Activity activity) {
         try {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
@@ -30,7 +30,7 @@ public class DeviceInfo {
 
     /** Wi-Fi MAC address; "" when it can't be read. */
     @SuppressLint("HardwareIds")
-    public static String c(Activity activity) {
+    public static String getMacAddress(Activity activity) {
         try {
             WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             String mac = wm.getConnectionInfo().getMacAddress();
@@ -41,23 +41,23 @@ public class DeviceInfo {
     }
 
     /** Package name. */
-    public static String d(Activity activity) {
+    public static String getPackageName(Activity activity) {
         return activity.getPackageName();
     }
 
     /** Phone model. */
-    public static String e() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
     /** Network operator's name, "" without one. */
-    public static String f(Activity activity) {
+    public static String getOperatorName(Activity activity) {
         String name = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         return name == null ? "" : name;
     }
 
     /** OS version. */
-    public static String g() {
+    public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 }

@@ -22,7 +22,7 @@ public class HttpRequest {
     }
 
     /** POSTs the body and returns the answer. */
-    public static String d(String url, String body) throws IOException {
+    public static String post(String url, String body) throws IOException {
         return request(url, body);
     }
 

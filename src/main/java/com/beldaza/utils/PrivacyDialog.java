@@ -38,7 +38,7 @@ public class PrivacyDialog extends AlertDialog {
         });
     }
 
-    public void i(PrivacyCallback callback) {
+    public void setCallback(PrivacyCallback callback) {
         this.callback = callback;
     }
 }

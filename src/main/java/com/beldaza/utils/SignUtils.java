@@ -7,10 +7,10 @@ import java.security.NoSuchAlgorithmException;
 public class SignUtils {
 
     /** MD5 of the UTF-8 text, lower-case hex. */
-    public static String a(String s) {
+    public static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();

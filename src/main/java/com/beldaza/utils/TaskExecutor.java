@@ -3,7 +3,7 @@ package com.beldaza.utils;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The SDK's one background thread (getInstance().execute and b().a are the same). */
+/** The SDK's one background thread. */
 public class TaskExecutor {
 
     private static final TaskExecutor instance = new TaskExecutor();
@@ -14,15 +14,7 @@ public class TaskExecutor {
         return instance;
     }
 
-    public static TaskExecutor b() {
-        return instance;
-    }
-
     public void execute(Runnable task) {
-        executor.execute(task);
-    }
-
-    public void a(Runnable task) {
         executor.execute(task);
     }
 }
