@@ -31,17 +31,17 @@ public class AdPointPresenter extends BasePresenter<AdPointView> implements Atta
 
     public Disposable disposable;
 
-    public void reportStepStart(String endpoint, String gent, long goid, int gs, String packageName,
-                                String ref) {
+    public void reportStepStart(String userId, String aid, long oid, int fromType, String packageName,
+                                String time) {
 
         EventTask eventTask = EventTask.instance;
         // 处理为空的问题
-        if (TextUtils.isEmpty(endpoint) || TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(packageName)) {
             return;
         }
-        // Nothing is reported when endpoint or packageName is empty. Otherwise the report runs on
+        // Nothing is reported when userId or packageName is empty. Otherwise the report runs on
         // the event task executor, not on the calling thread.
-        eventTask.executor.execute(new StepReportTask(eventTask, endpoint, packageName, gent, goid, gs, 2, ref));
+        eventTask.executor.execute(new StepReportTask(eventTask, userId, packageName, aid, oid, fromType, 2, time));
     }
 
     /**
@@ -118,24 +118,24 @@ public class AdPointPresenter extends BasePresenter<AdPointView> implements Atta
      * 任务详情
      * 处理接口响应
      * @param params      请求参数
-     * @param baseHttpResult    接口响应
+     * @param response    接口响应
      */
     private void onTaskDetailResult(HashMap<String, Object> params,
-                                            ApiResponse<TaskDetailEntity> baseHttpResult) throws Exception {
-        if (baseHttpResult.getCode() == 0) {
+                                            ApiResponse<TaskDetailEntity> response) throws Exception {
+        if (response.getCode() == 0) {
             if (isViewAttached()) {
                 view.showTaskDetailSuccess(
-                        baseHttpResult.getData());
+                        response.getData());
                 // The opened task is kept as event 2 until TaskRecordReporter uploads it.
                 EventRecordReporter.instance.executor.execute(new TaskRecordSaver(EventRecordReporter.instance, SdkConfig.getInstance().userId, 2,
-                        offerwall.sdk.core.internal.utils.ApiUtils.formatDate(new Date()), String.valueOf(baseHttpResult.getData().getOid())));
+                        offerwall.sdk.core.internal.utils.ApiUtils.formatDate(new Date()), String.valueOf(response.getData().getOid())));
             }
         } else {
 
             reportApiError("/v1/ads/detail", new Gson().toJson(params),
-                    formatError(baseHttpResult.getCode(), baseHttpResult.getMessage()));
+                    formatError(response.getCode(), response.getMessage()));
             if (isViewAttached()) {
-                view.showTaskDetailFail(baseHttpResult.getCode());
+                view.showTaskDetailFail(response.getCode());
             }
         }
     }

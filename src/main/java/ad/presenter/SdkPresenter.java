@@ -39,6 +39,7 @@ import net.youmi.overseas.android.mvp.model.ConfigEntity;
 import net.youmi.overseas.android.mvp.model.LocalStepEntity;
 import net.youmi.overseas.android.mvp.model.SdkRegisterEntity;
 import net.youmi.overseas.android.mvp.model.TaskListEntity;
+import net.youmi.overseas.android.mvp.model.TaskRecordEntity;
 import net.youmi.overseas.android.mvp.model.TaskRecordListEntity;
 import net.youmi.overseas.android.utils.NetworkTypeEnum;
 
@@ -103,10 +104,10 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         try {
             // Milliseconds since epoch, formatted in GMT as yyyy-MM-dd HH:mm:ss; for example, 0
             // becomes "1970-01-01 00:00:00". The value stays "" if the package is not found.
-            long longTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            long installTimeMillis = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            firstInstallTime = simpleDateFormat.format(longTime);
+            firstInstallTime = simpleDateFormat.format(installTimeMillis);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -254,14 +255,14 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
             response.getData().getCurrencyNameSingle();
             SdkConfig.getInstance().openWithBrowser = response.getData().getOpenWithBrowser() == 1;
             if (isViewAttached()) {
-                view.showTaskRecordMessage(response.getData().getCurrencyName());
-                view.showTaskHistoryError(response.getData().getCustomerServiceUrl());
-                view.showTaskHistoryMessage(response.getData().getUserAgreementUrl());
+                view.showCurrencyName(response.getData().getCurrencyName());
+                view.showCustomerServiceUrl(response.getData().getCustomerServiceUrl());
+                view.showUserAgreementUrl(response.getData().getUserAgreementUrl());
             }
         } else {
             reportError("/v1/locale_setup", new Gson().toJson(map), formatError(response.getCode(), response.getMessage()));
             if (isViewAttached()) {
-                view.showTaskRecordFail(response.getCode());
+                view.showLocaleSetupFail(response.getCode());
             }
         }
     }
@@ -285,10 +286,10 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         disposable = ApiUtils.getApiService().sendSdkFlag(tempMap)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(response -> onYyResult(tempMap, response), throwable -> onYyError(tempMap, throwable));
+                .subscribe(response -> onSdkFlagResult(tempMap, response), throwable -> onSdkFlagError(tempMap, throwable));
     }
 
-    private void onYyError(final HashMap<String, String> map, Throwable throwable) throws Exception {
+    private void onSdkFlagError(final HashMap<String, String> map, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         reportError("/v1/yy", new Gson().toJson(map), throwable.getMessage());
         if (isViewAttached()) {
@@ -299,7 +300,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
     /**
      * Success needs no action. Only non-zero codes are reported.
      */
-    private void onYyResult(final HashMap<String, String> map, ApiResponse<Object> response) throws Exception {
+    private void onSdkFlagResult(final HashMap<String, String> map, ApiResponse<Object> response) throws Exception {
         if (response.getCode() != 0) {
             reportError("/v1/yy", new Gson().toJson(map), formatError(response.getCode(), response.getMessage()));
         }
@@ -338,7 +339,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
         map.put("page", "1");
         map.put("page_size", String.valueOf(20));
         map.put("os", "2");
-        map.put("status", String.valueOf(1));
+        map.put("status", String.valueOf(TaskRecordEntity.STATUS_ONGOING));
         final HashMap<String, String> tempMap = ApiUtils.buildParams(map);
         disposable = ApiUtils.getApiService().getTaskRecords(tempMap)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -357,7 +358,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
     private void onTaskRecordsResult(final HashMap<String, String> map, ApiResponse<TaskRecordListEntity> response) throws Exception {
         if (response.getCode() == 0) {
             if (isViewAttached()) {
-                view.showTaskRecords(response.getData().getTaskEntityList());
+                view.showTaskRecords(response.getData().getTaskRecordEntityList());
             }
         } else {
             reportError("/v1/task_records", new Gson().toJson(map), formatError(response.getCode(), response.getMessage()));
@@ -468,7 +469,7 @@ public class SdkPresenter extends BasePresenter<TaskHistoryView> implements SdkC
             // flag values.
             reportError("/v1/config", new Gson().toJson(map), formatError(response.getCode(), response.getMessage()));
             if (isViewAttached()) {
-                view.showTaskHistoryFail(response.getCode());
+                view.showConfigFail(response.getCode());
             }
         }
     }

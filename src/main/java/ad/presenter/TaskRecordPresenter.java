@@ -34,7 +34,7 @@ public class TaskRecordPresenter extends BasePresenter<TaskRecordListView> imple
     private void onTaskRecordResult(HashMap<String, String> map, ApiResponse<TaskRecordListEntity> response) throws Exception {
         if (response.getCode() == 0) {
             if (isViewAttached()) {
-                view.showTaskRecordListSuccess(response.getData().getTaskEntityList());
+                view.showTaskRecordListSuccess(response.getData().getTaskRecordEntityList());
             }
         } else {
             reportError("/v1/task_records", new Gson().toJson(map), formatError(response.getCode(), response.getMessage()));

@@ -25,6 +25,6 @@ public interface AdPointView extends app.offers.sdk.core.base.BaseView {
 
 	void getAdPointFail(int errorCode);
 
-	void getAdPointSuccess(GetAdSuccessEntity getAdSuccessEntity);
+	void getAdPointSuccess(GetAdSuccessEntity data);
 
 }

@@ -6,8 +6,7 @@ import net.youmi.overseas.android.mvp.model.TaskListEntity;
 import net.youmi.overseas.android.mvp.model.TaskRecordEntity;
 
 /**
- * Failures come in two shapes: an int code or a message string. showTaskListError is the only one
- * that takes both.
+ * Failures carry an int code. showTaskListError is the only one that also takes a message.
  */
 public interface TaskHistoryView extends app.offers.sdk.core.base.BaseView {
 
@@ -15,15 +14,15 @@ public interface TaskHistoryView extends app.offers.sdk.core.base.BaseView {
 
 	void showTaskRecordError(int errorCode);
 
-	void showTaskRecordFail(int errorCode);
+	void showLocaleSetupFail(int errorCode);
 
-	void showTaskRecordMessage(String message);
+	void showCurrencyName(String currencyName);
 
-	void showTaskHistoryMessage(String message);
+	void showUserAgreementUrl(String url);
 
-	void showTaskHistoryFail(int errorCode);
+	void showConfigFail(int errorCode);
 
-	void showTaskHistoryError(String message);
+	void showCustomerServiceUrl(String url);
 
 	void showTaskList(TaskListEntity taskList);
 

@@ -15,7 +15,7 @@ public interface TaskListView extends app.offers.sdk.core.base.BaseView {
 
 	void showTaskListError(int errorCode, String message);
 
-	void getAdPointSuccess(GetAdSuccessEntity getAdSuccessEntity);
+	void getAdPointSuccess(GetAdSuccessEntity data);
 	void getAdPointFail(int errorCode);
 	void getAdPointException(String message);
 	void loadAntiCheating(String message);

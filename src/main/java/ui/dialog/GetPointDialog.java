@@ -62,8 +62,7 @@ public class GetPointDialog extends Dialog {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int)animation.getAnimatedValue();
-                imgBg.setImageLevel(value);
+                imgBg.setImageLevel((int) animation.getAnimatedValue());
             }
         });
         valueAnimator.start();

@@ -26,7 +26,7 @@ public class UnfinishedTaskDialog extends Dialog {
     public List<TaskEntity> tasks;
     public Activity activity;
 
-    public ImageView recommendImage;
+    public ImageView noReminderCheck;
     public TaskItemListener listener;
 
     /**
@@ -47,7 +47,7 @@ public class UnfinishedTaskDialog extends Dialog {
     public final void initView() {
         setContentView(R.layout.dialog_youmi_unfinished_task);
 
-        recommendImage = findViewById(R.id.iv_unfinished_task_recommend);
+        noReminderCheck = findViewById(R.id.iv_unfinished_task_recommend);
         RecyclerView recyclerView = findViewById(R.id.rv_unfinished_task);
         TextView startText = findViewById(R.id.tv_confirm_task);
 
@@ -59,12 +59,12 @@ public class UnfinishedTaskDialog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
-        recommendImage.setOnClickListener(new View.OnClickListener() {
+        noReminderCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The selected state of the recommend image works as the "don't remind again"
+                // The selected state of noReminderCheck works as the "don't remind again"
                 // checkbox that the start button reads.
-                recommendImage.setSelected(!recommendImage.isSelected());
+                noReminderCheck.setSelected(!noReminderCheck.isSelected());
             }
         });
 
@@ -72,11 +72,11 @@ public class UnfinishedTaskDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // The dialog is always dismissed first. loadNoReminderState runs only when
-                // listener is set and the image is selected. listener must be an
+                // listener is set and noReminderCheck is selected. listener must be an
                 // UnfinishedTaskListener whose outer presenter is an SdkPresenter, or the casts
                 // throw.
                 dismiss();
-                if (listener != null && recommendImage.isSelected()) {
+                if (listener != null && noReminderCheck.isSelected()) {
                     // 做不再提醒的处理
                     ((SdkPresenter) ((YoumiOffersWallActivity.UnfinishedTaskListener) listener).outer.presenter).loadNoReminderState();
                 }

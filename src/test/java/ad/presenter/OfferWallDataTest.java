@@ -48,9 +48,9 @@ public class OfferWallDataTest extends OfferWallTestBase {
         assertEquals("app-42", config.appId);
         assertTrue(config.isNewUser && config.checkVpn && !config.checkProxy);
         assertEquals("Try your first task", config.newUserGuidePopup);
-        assertEquals("Coins", got.get("showTaskRecordMessage")[0]);
-        assertEquals(server.serviceUrl, got.get("showTaskHistoryError")[0]);
-        assertEquals(server.agreementUrl, got.get("showTaskHistoryMessage")[0]);
+        assertEquals("Coins", got.get("showCurrencyName")[0]);
+        assertEquals(server.serviceUrl, got.get("showCustomerServiceUrl")[0]);
+        assertEquals(server.agreementUrl, got.get("showUserAgreementUrl")[0]);
         assertTrue(((List<?>) got.get("showTaskRecords")[0]).isEmpty());
         await(() -> !server.received("/v1/yy").isEmpty() && !server.received("/v1/p").isEmpty());
         assertEquals(app.getPackageName(), server.received("/v1/p").get(0).get("up"));

@@ -70,7 +70,7 @@ public abstract class OfferWallTestBase {
         SdkPresenter presenter = new SdkPresenter();
         presenter.view = view(TaskHistoryView.class);
         presenter.registerDevice();
-        await(() -> got.containsKey("showTaskRecords") && got.containsKey("showTaskList") && got.containsKey("showTaskRecordMessage"));
+        await(() -> got.containsKey("showTaskRecords") && got.containsKey("showTaskList") && got.containsKey("showCurrencyName"));
         return presenter;
     }
 

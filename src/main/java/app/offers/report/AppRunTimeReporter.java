@@ -25,9 +25,9 @@ public class AppRunTimeReporter implements Runnable {
             Log.i("acmeRewardsSdk", "Report all app run time.");
             // Without a token nothing is uploaded and the records stay for a later run.
             if (!TextUtils.isEmpty(SdkConfig.getInstance().token)) {
-                Iterator it = new AppRunTimeDao().queryAll().iterator();
+                Iterator<AppRunTime> it = new AppRunTimeDao().queryAll().iterator();
                 while (it.hasNext()) {
-                    AppRunTime appRunTime = (AppRunTime) it.next();
+                    AppRunTime appRunTime = it.next();
                     // The bound is inclusive. runTime 300 with requiredTime 300 is uploaded, while
                     // 299 is not.
                     if (appRunTime.runTime >= appRunTime.requiredTime) {

@@ -51,9 +51,9 @@ public class EventRecordReporter extends BaseReporter {
 
     public final void reportEvents(ArrayList<TaskRecord> records) {
         ArrayList entities = new ArrayList();
-        Iterator it = records.iterator();
+        Iterator<TaskRecord> it = records.iterator();
         while (it.hasNext()) {
-            TaskRecord record = (TaskRecord) it.next();
+            TaskRecord record = it.next();
             EventRecordEntity eventRecordEntity = new EventRecordEntity();
             // aid and userId are stored as strings. A value that is not a decimal long throws
             // NumberFormatException here, before any upload.
@@ -64,9 +64,8 @@ public class EventRecordReporter extends BaseReporter {
             entities.add(eventRecordEntity);
         }
         try {
-            ApiUtils apiUtils = ApiUtils.getInstance();
             // The request runs on the io scheduler and results arrive on the Android main thread.
-            disposable = apiUtils.uploadEventRecords(entities).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            disposable = ApiUtils.getInstance().uploadEventRecords(entities).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onReportResult(entities, response), error -> onReportError(entities, error));
         } catch (Exception e) {
             e.printStackTrace();

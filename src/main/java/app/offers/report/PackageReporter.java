@@ -1,6 +1,7 @@
 package app.offers.report;
 
 import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -58,13 +59,12 @@ public class PackageReporter {
     public final void reportInstallPackage(InstallTaskInfo taskInfo) {
         try {
             Log.i("acmeRewardsSdk", "Report installed package name: " + taskInfo.packageName);
-            HashMap hashMap = new HashMap();
+            HashMap params = new HashMap();
             // Server fields are sent as strings, so taskId 42 becomes "42".
-            hashMap.put("oid", String.valueOf(taskInfo.taskId));
-            hashMap.put("step_id", String.valueOf(taskInfo.stepId));
-            ApiUtils apiUtils = ApiUtils.getInstance();
+            params.put("oid", String.valueOf(taskInfo.taskId));
+            params.put("step_id", String.valueOf(taskInfo.stepId));
             // Errors are only printed, and a failed install-step report is not retried.
-            installSubscription = apiUtils.reportInstallStep(ApiUtils.toRequestBody(hashMap)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            installSubscription = ApiUtils.getInstance().reportInstallStep(ApiUtils.toRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onInstallReported(response), Throwable::printStackTrace);
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,22 +77,21 @@ public class PackageReporter {
      */
     public final void uploadPackages(String userId, String packagesJson) {
         try {
-            HashMap hashMap = new HashMap();
-            ArrayList packageNames = (ArrayList) ApiUtils.listPackageNames(YoumiOffersWallSdk.getApp());
+            HashMap params = new HashMap();
+            ArrayList<String> packageNames = ApiUtils.listPackageNames(YoumiOffersWallSdk.getApp());
             StringBuilder sb = new StringBuilder();
             int size = packageNames.size();
             // Names are joined with no trailing separator. ["a","b","c"] gives "a,b,c", and an
             // empty list gives "".
             for (int i = 0; i < size; i++) {
-                sb.append((String) packageNames.get(i));
+                sb.append(packageNames.get(i));
                 if (i != size - 1) {
                     sb.append(",");
                 }
             }
-            hashMap.put("xpkgs", sb.toString());
-            hashMap.put("up", YoumiOffersWallSdk.getApp().getPackageName());
-            ApiUtils apiUtils = ApiUtils.getInstance();
-            subscription = apiUtils.uploadInstalledPackages(ApiUtils.toRequestBody(hashMap)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            params.put("xpkgs", sb.toString());
+            params.put("up", YoumiOffersWallSdk.getApp().getPackageName());
+            subscription = ApiUtils.getInstance().uploadInstalledPackages(ApiUtils.toRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onPackageReportSuccess(userId, packagesJson, response), error -> onPackageReportError(userId, packagesJson, error));
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,27 +153,20 @@ public class PackageReporter {
                             installTaskDao.update(existing);
                             return;
                         }
-                        String savedUserId = userId;
-                        String savedPackageName = packageName;
-                        String savedReportId = reportId;
-                        long savedTaskId = taskId;
-                        long savedAdId = offerId;
-                        long savedStepId = taskStepId;
-                        int savedStep = offerStep;
                         // The close in the finally block pairs with this open, even when the
                         // insert throws.
                         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
                         try {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("userId", savedUserId);
-                            contentValues.put("packageName", savedPackageName);
-                            contentValues.put("reportId", savedReportId);
-                            contentValues.put("taskId", Long.valueOf(savedTaskId));
-                            contentValues.put("adId", Long.valueOf(savedAdId));
-                            contentValues.put("stepId", Long.valueOf(savedStepId));
-                            contentValues.put("step", Integer.valueOf(savedStep));
+                            contentValues.put("userId", userId);
+                            contentValues.put("packageName", packageName);
+                            contentValues.put("reportId", reportId);
+                            contentValues.put("taskId", taskId);
+                            contentValues.put("adId", offerId);
+                            contentValues.put("stepId", taskStepId);
+                            contentValues.put("step", offerStep);
                             database.insert("youmi_install_task_info", null, contentValues);
-                            ApiUtils.debugLog(InstallTaskDao.TAG, "youmi_install_task_info save packageName " + savedPackageName + ",userId: " + savedUserId);
+                            ApiUtils.debugLog(InstallTaskDao.TAG, "youmi_install_task_info save packageName " + packageName + ",userId: " + userId);
                         } catch (Exception e) {
                             Log.e("acmeRewardsSdk", InstallTaskDao.TAG, e);
                         } finally {
@@ -200,14 +192,14 @@ public class PackageReporter {
             return null;
         }
         InstallTaskDao installTaskDao = new InstallTaskDao();
-        ArrayList arrayList = (ArrayList) reporter.gson.fromJson(packagesJson, new PackageListType(reporter).getType());
-        Iterator it = arrayList.iterator();
+        ArrayList<PackageEntry> entries = reporter.gson.fromJson(packagesJson, new PackageListType(reporter).getType());
+        Iterator<PackageEntry> it = entries.iterator();
         while (it.hasNext()) {
-            PackageEntry entry = (PackageEntry) it.next();
+            PackageEntry entry = it.next();
             installTaskDao.delete(userId, entry.getPackageName());
             entry.setReportId(null);
         }
-        return reporter.gson.toJson(arrayList);
+        return reporter.gson.toJson(entries);
     }
 
     /**
@@ -216,7 +208,7 @@ public class PackageReporter {
      * exception it returns the entries gathered so far, which may be none.
      */
     public static ArrayList collectUserPackages(PackageReporter reporter) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
         try {
             String userId = SdkConfig.getInstance().userId;
             if (TextUtils.isEmpty(userId)) {
@@ -234,32 +226,32 @@ public class PackageReporter {
                 return null;
             } else {
                 InstallTaskDao installTaskDao = new InstallTaskDao();
-                arrayList = new ArrayList(list.size());
+                entries = new ArrayList(list.size());
                 for (PackageInfo packageInfo : list) {
                     // skip system apps
-                    if ((packageInfo.applicationInfo.flags & 1) == 0) {
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         InstallTaskInfo taskInfo = installTaskDao.query(userId, packageInfo.packageName);
                         String reportId = taskInfo != null ? taskInfo.reportId : null;
                         PackageEntry entry = new PackageEntry();
                         entry.setPackageName(packageInfo.packageName);
                         entry.setVersionName(packageInfo.versionName);
                         entry.setReportId(reportId);
-                        arrayList.add(entry);
+                        entries.add(entry);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return entries;
     }
 
     /**
      * An empty list is not sent. The JSON built here is what gets saved after a successful upload.
      */
-    public static void reportPackages(PackageReporter reporter, String userId, ArrayList arrayList) {
-        if (!arrayList.isEmpty()) {
-            reporter.uploadPackages(userId, reporter.gson.toJson(arrayList));
+    public static void reportPackages(PackageReporter reporter, String userId, ArrayList entries) {
+        if (!entries.isEmpty()) {
+            reporter.uploadPackages(userId, reporter.gson.toJson(entries));
         }
     }
 }

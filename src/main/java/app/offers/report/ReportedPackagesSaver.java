@@ -22,8 +22,8 @@ public class ReportedPackagesSaver implements Runnable {
     public final String userId;
     public final PackageReporter owner;
 
-    public ReportedPackagesSaver(PackageReporter owner1, String userId, String packagesJson) {
-        this.owner = owner1;
+    public ReportedPackagesSaver(PackageReporter owner, String userId, String packagesJson) {
+        this.owner = owner;
         this.userId = userId;
         this.packagesJson = packagesJson;
     }
@@ -55,8 +55,8 @@ public class ReportedPackagesSaver implements Runnable {
                 }
                 return;
             }
-            ArrayList<PackageEntry> oldList = (ArrayList<PackageEntry>) this.owner.gson.fromJson(oldJson, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
-            ArrayList<PackageEntry> newList = (ArrayList<PackageEntry>) this.owner.gson.fromJson(prepared, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
+            ArrayList<PackageEntry> oldList = this.owner.gson.fromJson(oldJson, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
+            ArrayList<PackageEntry> newList = this.owner.gson.fromJson(prepared, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
             // A package reported again replaces its stored entry, so each package appears once.
             for (PackageEntry entry : newList) {
                 for (Iterator<PackageEntry> it = oldList.iterator(); it.hasNext(); ) {
@@ -69,13 +69,13 @@ public class ReportedPackagesSaver implements Runnable {
             String merged = this.owner.gson.toJson(oldList);
             // This open is separate from the insert path, and its finally block keeps it paired
             // with one close.
-            SQLiteDatabase db2 = DatabaseManager.getInstance().openDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             try {
                 ContentValues updateRow = new ContentValues();
                 updateRow.put("packages", merged);
-                db2.update("youmi_installed_packages", updateRow, "userId=?", new String[]{userId});
-            } catch (Exception e2) {
-                Log.e("acmeRewardsSdk", InstalledPackagesDao.TAG, e2);
+                db.update("youmi_installed_packages", updateRow, "userId=?", new String[]{userId});
+            } catch (Exception e) {
+                Log.e("acmeRewardsSdk", InstalledPackagesDao.TAG, e);
             } finally {
                 DatabaseManager.getInstance().closeDatabase();
             }

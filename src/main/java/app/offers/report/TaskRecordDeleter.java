@@ -20,12 +20,11 @@ public class TaskRecordDeleter implements Runnable {
     @Override
     public void run() {
         try {
-            String recordUserId = this.userId;
             // The close in the finally block pairs with this open, so the open is always balanced
             // even when the delete throws.
             SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
             try {
-                database.delete("youmi_task_record_data", "userId=?", new String[]{recordUserId});
+                database.delete("youmi_task_record_data", "userId=?", new String[]{userId});
             } catch (Exception e) {
                 Log.e("acmeRewardsSdk", TaskRecordDao.TAG, e);
             } finally {

@@ -28,21 +28,17 @@ public class TaskRecordSaver implements Runnable {
     public void run() {
         try {
             Log.i("acmeRewardsSdk", "Save task record data: " + this.userId + ", " + this.event + ", " + this.eventTime);
-            String recordUserId = this.userId;
-            String recordAid = this.aid;
-            int recordEvent = this.event;
-            String recordTime = this.eventTime;
             // The close in the finally block pairs with this open, so every open is matched by one
             // close even when building or inserting the row throws.
             SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("userId", recordUserId);
-                contentValues.put("aid", recordAid);
-                contentValues.put("event", Integer.valueOf(recordEvent));
-                contentValues.put("eventTime", recordTime);
+                contentValues.put("userId", userId);
+                contentValues.put("aid", aid);
+                contentValues.put("event", event);
+                contentValues.put("eventTime", eventTime);
                 database.insert("youmi_task_record_data", null, contentValues);
-                Log.i("acmeRewardsSdk", TaskRecordDao.TAG + " insert :" + recordUserId + "," + recordAid + "," + recordEvent + "," + recordTime + " success");
+                Log.i("acmeRewardsSdk", TaskRecordDao.TAG + " insert :" + userId + "," + aid + "," + event + "," + eventTime + " success");
             } catch (Exception e) {
                 Log.e("acmeRewardsSdk", TaskRecordDao.TAG, e);
             } finally {

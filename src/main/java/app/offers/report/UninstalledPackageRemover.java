@@ -22,9 +22,9 @@ public class UninstalledPackageRemover implements Runnable {
     public final String packageName;
     public final PackageReporter owner;
 
-    public UninstalledPackageRemover(PackageReporter owner1, String packageName1) {
-        this.owner = owner1;
-        this.packageName = packageName1;
+    public UninstalledPackageRemover(PackageReporter owner, String packageName) {
+        this.owner = owner;
+        this.packageName = packageName;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UninstalledPackageRemover implements Runnable {
             if (!json.contains(packageName)) {
                 return;
             }
-            list = (ArrayList<PackageEntry>) this.owner.gson.fromJson(json, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
+            list = this.owner.gson.fromJson(json, new TypeToken<ArrayList<PackageEntry>>() {}.getType());
             toRemove = null;
             for (PackageEntry entry : list) {
                 // Only the first exact match is removed, so further duplicates stay in the list.

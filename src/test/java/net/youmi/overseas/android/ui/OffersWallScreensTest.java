@@ -153,7 +153,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     }
 
     @Test
-    public void ow1WallOpensWithTitleDrawerAdsRedDotsAndPopup() throws Exception {
+    public void wallOpensWithTitleDrawerAdsRedDotsAndPopup() throws Exception {
         startStepFirst(3);
         openWall();
         assertEquals("Earn Coins", wall.titleView.getText().toString());
@@ -166,20 +166,20 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         await(() -> ShadowDialog.getLatestDialog() instanceof UnfinishedTaskDialog);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        shot(popup, "ow1_popup");
+        shot(popup, "wall_popup");
         popup.dismiss();
-        shot(wall, "ow1_wall");
+        shot(wall, "wall");
         wall.findViewById(R.id.iv_nav_menu).performClick();
         for (int i = 0; i < 40 && !wall.mDrawerLayout.isDrawerOpen(Gravity.START); i++) {
-            shot(wall, "ow1_drawer"); // drawing runs the drawer's slide
+            shot(wall, "wall_drawer"); // drawing runs the drawer's slide
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(wall.mDrawerLayout.isDrawerOpen(Gravity.START));
-        shot(wall, "ow1_drawer");
+        shot(wall, "wall_drawer");
     }
 
     @Test
-    public void ow2AdsPageByPageNewUserGuideThenDetail() throws Exception {
+    public void adsPageByPageNewUserGuideThenDetail() throws Exception {
         openWall();
         RecyclerView list = adsList();
         list.scrollToPosition(19);
@@ -192,7 +192,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         idle(5);
         assertEquals("Try your first task", guide.guideTitleText.getText().toString());
         assertEquals("Ad " + id, guide.titleText.getText().toString());
-        shot(guide, "ow2_guide");
+        shot(guide, "guide");
         guide.actionText.performClick();
         Intent detail = nextStarted();
         assertEquals(YoumiTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -205,7 +205,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     }
 
     @Test
-    public void ow3RecordsTabPagesByStatus() throws Exception {
+    public void recordsTabPagesByStatus() throws Exception {
         startStepFirst(3);
         openWall();
         ShadowDialog.getLatestDialog().dismiss();
@@ -218,7 +218,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         assertEquals("Ad 3 step 1", text(list.getChildAt(0), R.id.tv_record_title));
         assertEquals("+10", text(list.getChildAt(0), R.id.tv_record_points));
         assertEquals("ongoing", text(list.getChildAt(0), R.id.tv_record_status));
-        shot(wall, "ow3_records");
+        shot(wall, "records");
         records.doneTab.performClick();
         await(() -> records.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("2", server.received("/v1/task_records").get(3).get("status"));
@@ -226,7 +226,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     }
 
     @Test
-    public void ow4DetailStepOpensLinkThenPointsDialogAndEventBus() throws Exception {
+    public void detailStepOpensLinkThenPointsDialogAndEventBus() throws Exception {
         register();
         nextStarted();
         ActivityController<YoumiTaskDetailActivity> controller = Robolectric.buildActivity(YoumiTaskDetailActivity.class,
@@ -238,7 +238,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         await(() -> server.received("/v1/ad/success").size() == 4);
         assertEquals("Ad 5 step 2", text(steps.getChildAt(1), R.id.tv_step_title));
         assertEquals("Earn 30Coins", detail.doTaskButton.getText().toString());
-        shot(detail, "ow4_detail");
+        shot(detail, "detail");
 
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -246,7 +246,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         ToastDialog tips = (ToastDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.task_detail_request_permissions_tips), tips.tipsText.getText().toString());
         idle(2);
-        shot(tips, "ow4_permission");
+        shot(tips, "permission");
         tips.dismiss();
         idle(2);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
@@ -259,14 +259,14 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         YoumiWebActivity web = Robolectric.buildActivity(YoumiWebActivity.class, page).setup().get();
         assertEquals("https://ads.example/5", shadowOf(web.webView).getLastLoadedUrl());
         assertEquals("Ad 5 step 1", text(web.getWindow().getDecorView(), R.id.tv_title));
-        shot(web, "ow4_web");
+        shot(web, "web");
 
         EventBus.getDefault().register(this);
         try {
             server.delayMillis = 500;
             controller.pause().resume();
-            await(() -> ((ImageView) detail.loadingDialog.findViewById(R.id.iv_loading)).getDrawable() instanceof GifDrawable);
-            shot(detail.loadingDialog, "ow4_requesting");
+            await(() -> ((ImageView) detail.requestingDialog.findViewById(R.id.iv_loading)).getDrawable() instanceof GifDrawable);
+            shot(detail.requestingDialog, "requesting");
             server.delayMillis = 0;
             await(() -> posted != null);
             GetPointDialog points = detail.adPointDialog;
@@ -276,7 +276,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
             assertEquals("host-7", posted.thirdUid);
             assertEquals(10, posted.points);
             idle(30);
-            shot(points, "ow4_points");
+            shot(points, "points");
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -291,7 +291,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     }
 
     @Test
-    public void ow4BackFromAStartedStepTheWallShowsItsPoints() throws Exception {
+    public void backFromAStartedStepTheWallShowsItsPoints() throws Exception {
         server.guidePopup = "";
         openWall();
         adsList().getChildAt(0).performClick();
@@ -319,7 +319,7 @@ public class OffersWallScreensTest extends OfferWallTestBase {
     }
 
     @Test
-    public void ow5PopupTaskOpensDetailAndDontRemindSendsNoReminder() throws Exception {
+    public void popupTaskOpensDetailAndDontRemindSendsNoReminder() throws Exception {
         startStepFirst(3);
         openWall();
         await(() -> ShadowDialog.getLatestDialog() instanceof UnfinishedTaskDialog);
@@ -330,14 +330,14 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         Intent detail = nextStarted();
         assertEquals(3, detail.getLongExtra("oid", 0));
         assertEquals(3, detail.getIntExtra("fromType", 0));
-        popup.recommendImage.performClick();
+        popup.noReminderCheck.performClick();
         popup.findViewById(R.id.tv_confirm_task).performClick();
         assertFalse(popup.isShowing());
         await(() -> server.received("/v1/popup_ads/no_reminder").size() == 1);
     }
 
     @Test
-    public void ow6ServiceAndAgreementLinksOpenInTheBrowser() throws Exception {
+    public void serviceAndAgreementLinksOpenInTheBrowser() throws Exception {
         openWall();
         wall.serviceNavLayout.performClick();
         Intent service = nextStarted();
@@ -409,9 +409,9 @@ public class OffersWallScreensTest extends OfferWallTestBase {
         assertEquals(View.VISIBLE, wall.emptyView.getVisibility());
         wall.showTaskListError(-7, "server says no");
         assertEquals("server says no", wall.emptyView.statusText.getText().toString());
-        wall.showTaskRecordFail(-502);
+        wall.showLocaleSetupFail(-502);
         assertEquals("server says no", wall.emptyView.statusText.getText().toString());
-        wall.showTaskRecordFail(-501);
+        wall.showLocaleSetupFail(-501);
         assertEquals(app.getString(R.string.youmi_net_err_code_501), wall.emptyView.statusText.getText().toString());
     }
 

@@ -39,10 +39,9 @@ public class TaskRecordListEntity {
     }
 
     /**
-     * The getter name does not mirror the setter's. Gson leaves this null when the response has no
-     * "data" key.
+     * Gson leaves this null when the response has no "data" key.
      */
-    public List<TaskRecordEntity> getTaskEntityList() {
+    public List<TaskRecordEntity> getTaskRecordEntityList() {
         return taskRecordEntityList;
     }
 

@@ -82,7 +82,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
         agreementNavLayout = findViewById(R.id.ll_agreement_nav);
 
         // The ads tab starts out selected before any fragment exists. openAdsList then returns
-        // early, so the first ads fragment is added by showTaskRecordMessage.
+        // early, so the first ads fragment is added by showCurrencyName.
         selectNavTab(0);
 
         menuIcon.setOnClickListener(this::toggleDrawer);
@@ -111,10 +111,10 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
      * Any value other than 0 selects the record tab. The selected state of the two nav layouts is
      * what the other methods read as the current tab.
      */
-    public final void selectNavTab(int i) {
+    public final void selectNavTab(int tab) {
         if (isDestroyed()) return;
 
-        if (i == 0) {
+        if (tab == 0) {
             taskNavLayout.setSelected(true);
             taskNavIcon.setSelected(true);
             taskNavArrow.setSelected(true);
@@ -214,7 +214,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
 
     private void openServiceUrl(View view) {
         // A null or empty URL opens nothing, but the drawer still closes. serviceUrl is filled by
-        // showTaskHistoryError.
+        // showCustomerServiceUrl.
         if (!TextUtils.isEmpty(serviceUrl)) {
             try {
                 BrowserUtils.openUrl(context, serviceUrl);
@@ -225,7 +225,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
         mDrawerLayout.closeDrawer(Gravity.START);
     }
     private void openAgreement(View view) {
-        // agreementUrl is filled by showTaskHistoryMessage. When it is empty, only the drawer
+        // agreementUrl is filled by showUserAgreementUrl. When it is empty, only the drawer
         // closes.
         if (!TextUtils.isEmpty(agreementUrl)) {
             try {
@@ -307,15 +307,15 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     }
 
     @Override
-    public void showTaskRecordMessage(String message) {
+    public void showCurrencyName(String currencyName) {
         if (isDestroyed()) return;
 
         try {
-            // While the record tab is showing, the message is ignored so the user-ID title stays.
+            // While the record tab is showing, the currency name is ignored so the user-ID title stays.
             if (recordNavLayout.isSelected()) {
                 return;
             }
-            titleView.setText(getString(R.string.youmi_earn_coins, message));
+            titleView.setText(getString(R.string.youmi_earn_coins, currencyName));
             if (mAdsListFragment == null) {
                 mAdsListFragment = new YoumiAdsListFragment();
                 getSupportFragmentManager().beginTransaction()
@@ -334,7 +334,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     }
 
     @Override
-    public void showTaskRecordFail(int errCode) {
+    public void showLocaleSetupFail(int errCode) {
         if (isDestroyed()) return;
 
         // Only -501 changes the UI. Other codes are ignored.
@@ -353,24 +353,24 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity implements TaskHi
     }
 
     @Override
-    public void showTaskHistoryMessage(String message) {
+    public void showUserAgreementUrl(String url) {
         if (isDestroyed()) return;
-        // The message carries the agreement URL. A null or empty value hides that drawer item.
-        agreementUrl = message;
-        agreementNavLayout.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        // A null or empty agreement URL hides that drawer item.
+        agreementUrl = url;
+        agreementNavLayout.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void showTaskHistoryFail(int errCode) {
+    public void showConfigFail(int errCode) {
 
     }
 
     @Override
-    public void showTaskHistoryError(String message) {
+    public void showCustomerServiceUrl(String url) {
         if (isDestroyed()) return;
-        // The message carries the service URL. A null or empty value hides that drawer item.
-        serviceUrl = message;
-        serviceNavLayout.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        // A null or empty service URL hides that drawer item.
+        serviceUrl = url;
+        serviceNavLayout.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
     }
 
     @Override

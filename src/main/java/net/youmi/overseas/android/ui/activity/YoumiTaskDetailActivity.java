@@ -66,7 +66,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
     public RecyclerView recyclerView;
     public TextView doTaskButton;
     public TextView lastClickTimeView;
-    public RequestingDialog loadingDialog;
+    public RequestingDialog requestingDialog;
     public boolean resultPending = false;
     public int netErrorCount = 0;
     public int fromType;
@@ -135,10 +135,10 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
     }
 
     public final void startLoadingTimeout(final long timeout) {
-        if (loadingDialog == null) {
-            loadingDialog = new RequestingDialog(this);
+        if (requestingDialog == null) {
+            requestingDialog = new RequestingDialog(this);
         }
-        loadingDialog.show();
+        requestingDialog.show();
         try {
             if (loadingTimer != null) {
                 loadingTimer.dispose();
@@ -149,13 +149,13 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
                     .subscribe(new Consumer<Long>() {
                         @SuppressLint("UseCompatLoadingForDrawables")
                         @Override
-                        public void accept(Long aLong) throws Exception {
+                        public void accept(Long tick) throws Exception {
                             // When the tick value equals timeout, the dialog is dismissed and the
                             // timer is disposed, so no later tick runs this block;
                             // getAdPointSuccess may dismiss the dialog sooner.
-                            if (aLong == timeout) {
-                                if (loadingDialog != null && loadingDialog.isShowing()) {
-                                    loadingDialog.dismiss();
+                            if (tick == timeout) {
+                                if (requestingDialog != null && requestingDialog.isShowing()) {
+                                    requestingDialog.dismiss();
                                 }
                                 YoumiTaskDetailActivity.this.loadingTimer.dispose();
                                 loadingTimer = null;
@@ -237,18 +237,18 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Long aLong) throws Exception {
+                        public void accept(Long tick) throws Exception {
                             // Remaining time is totalSeconds minus the tick, e.g. totalSeconds 90
                             // at tick 1 shows "00:01:29". When the tick reaches totalSeconds, the
                             // button turns blue, is enabled and the timer is disposed.
-                            long seconds = totalSeconds - aLong;
-                            if (aLong == totalSeconds) {
+                            long seconds = totalSeconds - tick;
+                            if (tick == totalSeconds) {
                                 doTaskButton.setEnabled(true);
                                 doTaskButton.setBackground(context.getResources().getDrawable(R.drawable.shape_blue_rad_8));
                                 doTaskButton.setText(context.getString(R.string.youmi_earn_coins, taskDetail.getTotPayout() + SdkConfig.getInstance().currencyName));
                                 countdownTimer.dispose();
                             } else {
-                                doTaskButton.setText(String.format(getString(R.string.step_click_after), countdown(seconds * 1000 / 1000)));
+                                doTaskButton.setText(String.format(getString(R.string.step_click_after), countdown(seconds)));
                                 doTaskButton.setEnabled(false);
                             }
                         }
@@ -393,7 +393,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
         presenter = adPointPresenter;
         adPointPresenter.view = this;
         adPointPresenter.loadTaskDetail(taskOid);
-        ((AdPointPresenter) presenter).loadAdSuccess();
+        adPointPresenter.loadAdSuccess();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
     }
 
     /**
-     * progressDialog is the loading dialog for detail and step requests. loadingDialog is the
+     * progressDialog is the loading dialog for detail and step requests. requestingDialog is the
      * separate requesting dialog used while waiting for points.
      */
     public void dismissLoadingDialog() {
@@ -470,8 +470,8 @@ public class YoumiTaskDetailActivity extends YoumiBaseActivity implements AdPoin
     @Override
     public void getAdPointSuccess(GetAdSuccessEntity data) {
         // Points arrived, so the 4-second requesting dialog is closed early.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (requestingDialog != null && requestingDialog.isShowing()) {
+            requestingDialog.dismiss();
         }
         // Any earlier points dialog is closed first, so only one is on screen.
         if (adPointDialog != null) {

@@ -120,12 +120,12 @@ public class YoumiAdsListFragment extends Fragment implements TaskListView {
      * points dialog, and the points posted on EventBus with the third-party uid.
      */
     @Override
-    public void getAdPointSuccess(GetAdSuccessEntity getAdSuccessEntity) {
+    public void getAdPointSuccess(GetAdSuccessEntity data) {
         GetPointDialog dialog = new GetPointDialog(getActivity());
         dialog.show();
         dialog.pointLayout.setVisibility(View.VISIBLE);
-        dialog.pointText.setText(getAdSuccessEntity.getPointsFloatStr());
-        EventBus.getDefault().post(new OfferWallCallbackEntity(SdkConfig.getInstance().thirdUid, getAdSuccessEntity.getPoints()));
+        dialog.pointText.setText(data.getPointsFloatStr());
+        EventBus.getDefault().post(new OfferWallCallbackEntity(SdkConfig.getInstance().thirdUid, data.getPoints()));
     }
 
     @Override
