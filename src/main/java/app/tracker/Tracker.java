@@ -80,8 +80,7 @@ public final class Tracker {
      */
     public synchronized void trackCustomEvent(String eventName, JSONObject properties) {
         // Events that fail the check are dropped without tracking anything.
-        boolean checkRes = EventChecker.checkCustomEvent(eventName, properties);
-        if (checkRes) {
+        if (EventChecker.checkCustomEvent(eventName, properties)) {
             track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, eventName, null,properties));
         }
     }

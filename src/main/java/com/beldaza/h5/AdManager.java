@@ -122,8 +122,7 @@ public class AdManager {
         if (view != null) {
             ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
-                ViewGroup viewGroup = (ViewGroup) parent;
-                viewGroup.removeView(view);
+                ((ViewGroup) parent).removeView(view);
             }
         }
     }
@@ -178,7 +177,7 @@ public class AdManager {
         if (activity == null) {
             return null;
         }
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
@@ -263,13 +262,13 @@ public class AdManager {
         this.activity = activity;
         openAd = new MaxAppOpenAd("YOUR_APPLOVIN_OPEN_AD_UNIT_ID", activity);
 
-        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("OpenType", this.activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences("OpenType", Context.MODE_PRIVATE);
         // The app-open manager is only created on launches after the first; the flag is written
         // after this check, so the very first launch never shows an open ad.
-        boolean isOPened = sharedPreferences.getBoolean("isOPened", false);
-        Log.i(logTag, "isOPened:" + isOPened);
-        if (isOPened) {
-            ExampleAppOpenManager exampleAppOpenManager = new ExampleAppOpenManager(this.activity, openAd, this.listener);
+        boolean opened = sharedPreferences.getBoolean("isOPened", false);
+        Log.i(logTag, "isOPened:" + opened);
+        if (opened) {
+            new ExampleAppOpenManager(this.activity, openAd, this.listener);
         }
         // commit() writes synchronously, so the flag is stored before initialisation goes on.
         sharedPreferences.edit().putBoolean("isOPened", true).commit();
@@ -408,8 +407,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
-                Log.d(logTag, "MaxRewardedAd onAdLoadFailed:" + s + ",--" + maxError.getMessage());
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                Log.d(logTag, "MaxRewardedAd onAdLoadFailed:" + adUnitId + ",--" + maxError.getMessage());
                 listener.onRewardAdFailedToLoad(maxError.getCode() + "");
                 retryCount++;
                 // Same backoff and the same shared counter as the interstitial: 2, 4, 8 ... capped
@@ -714,10 +713,10 @@ public class AdManager {
         Log.i(logTag, "loadNativeAd");
     }
 
-    public void loadRewardAd(String s) {
+    public void loadRewardAd(String account) {
         Log.i(logTag, "loadRewardAd");
         // Stored for the "account" field of the rewarded ad's JSON payloads.
-        account = s;
+        this.account = account;
         rewardedAd.loadAd();
 
     }
@@ -730,7 +729,6 @@ public class AdManager {
 
     public void loadVideoInterstitialAd() {
         Log.e(logTag, "loadInterstitialAd");
-        String i = AdConfig.GroMoreVideoInterstitialAdUnitId;
 
     }
 

@@ -297,8 +297,7 @@ public class GalveDexSDK {
     }
 
     public static String getPreloadPlacementUrl() {
-        String baseUrl =EventReporter.baseUrl;
-        return baseUrl + "/scene?sk=%s&lzdid=%s&preload=1";
+        return EventReporter.baseUrl + "/scene?sk=%s&lzdid=%s&preload=1";
     }
 
     public static void startActivityWithLog(Context context, Intent intent) {

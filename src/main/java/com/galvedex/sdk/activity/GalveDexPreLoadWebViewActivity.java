@@ -3,8 +3,6 @@ package com.galvedex.sdk.activity;
 import base.ActivityInitializer;
 import base.BaseWebViewActivity;
 
-import core.EventReporter;
-
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -33,7 +31,6 @@ public class GalveDexPreLoadWebViewActivity extends BaseWebViewActivity {
     @Override
     public final void finish() {
         if(preloadWebView != null) {
-            String baseUrl = EventReporter.baseUrl;
             preloadWebView.loadUrl(String.format(GalveDexSDK.getPreloadPlacementUrl(),GalveDexSDK.getPreloadSk(),GalveDexSDK.getGAID()));
         }
         super.finish();
@@ -53,8 +50,8 @@ public class GalveDexPreLoadWebViewActivity extends BaseWebViewActivity {
                 ((ViewGroup) parent).removeView(preloadWebView);
             }
             jsBridge.activity = this;
-            ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R$id.preloadWebviewActivity);
-            ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+            ConstraintLayout constraintLayout = findViewById(R$id.preloadWebviewActivity);
+            ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             constraintLayoutParams.startToStart = 0;
             constraintLayoutParams.topToTop = 0;
             preloadWebView.setLayoutParams(constraintLayoutParams);
@@ -67,7 +64,6 @@ public class GalveDexPreLoadWebViewActivity extends BaseWebViewActivity {
             gd.setCornerRadius(getResources().getDimension(R$dimen.close_view_corner_radius));
             gd.setColor(0x99000000);
             closeLayout.setBackground(gd);
-            float l = closeLayout.getX();
 
             rewardImg = findViewById(R$id.close_view_reward_img);
 

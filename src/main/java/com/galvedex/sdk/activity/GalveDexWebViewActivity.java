@@ -33,7 +33,7 @@ public class GalveDexWebViewActivity extends BaseWebViewActivity {
 
         setContentView(R$layout.activity_app_luck_web_view);
 
-        webView = (WebView)findViewById(R$id.webview);
+        webView = findViewById(R$id.webview);
 
         // 关闭广告按钮
         closeButton = findViewById(R$id.close_view_btn);
@@ -42,7 +42,6 @@ public class GalveDexWebViewActivity extends BaseWebViewActivity {
         gd.setCornerRadius(getResources().getDimension(R$dimen.close_view_corner_radius));
         gd.setColor(0x99000000);
         closeLayout.setBackground(gd);
-        float x = closeLayout.getX();
         closeText = findViewById(R$id.close_view_text);
         rewardImg = findViewById(R$id.close_view_reward_img);
 
@@ -58,8 +57,7 @@ public class GalveDexWebViewActivity extends BaseWebViewActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        String urlStr = getIntent().getStringExtra("url");
-        webView.loadUrl(urlStr);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
     private void openExternalUrl(String url, String useragent, String contentDisposition, String mimetype, long contentLength){
         Uri uri = Uri.parse(url);

@@ -16,12 +16,11 @@ public final class UrlOverrideWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(@NonNull WebView view, @NonNull WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = request.getUrl().toString();
             try {
                 // 调用 handleUrl 尝试处理 url
-                boolean ret = PreloadHelper.handleUrl(url);
-                if (ret) {
+                if (PreloadHelper.handleUrl(url)) {
                     return true;
                 }
             } catch (Throwable t) {
